@@ -1,0 +1,6 @@
+package com.evvalio.coe.install.dao.postgresql;
+
+import com.evvalio.coe.install.dao.CoeIni;
+
+public class CoeIniAdapter extends CoeIni{
+}

@@ -1,0 +1,17 @@
+package com.evvalio.coe.pal.repository.designer.relation.cache;
+
+import com.evvalio.bpms.commons.cache.ListValueIndex;
+import com.evvalio.coe.pal.repository.designer.relation.model.DesignerShapeRelationModel;
+
+public class DesignerShapeRelationCacheIndex4 extends ListValueIndex<String, DesignerShapeRelationModel> {
+
+	@Override
+	public String key(DesignerShapeRelationModel t) {
+		String attrId = t.getAttrId();
+		if(attrId == null) {
+			attrId = "";
+		}
+		return t.getFileId()+"_"+attrId;
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.evvalio.coe.team.user.dao.oracle;
+
+import com.evvalio.coe.team.user.dao.CoeUser;
+
+/**
+ * Adds no members to CoeUser; this package's copy is the Oracle variant of the same user DAO.
+ */
+public class CoeUserAdapter extends CoeUser {
+
+	public CoeUserAdapter() {
+	}
+}
