@@ -1,0 +1,181 @@
+package com.evvalio.coe.xmlbeans;
+
+import java.io.IOException;
+
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.XmlBeans;
+import org.apache.xmlbeans.XmlException;
+import org.apache.xmlbeans.XmlObject;
+import org.apache.xmlbeans.XmlOptions;
+
+import schemaorg_apache_xmlbeans.system.s93BB074F48C81C2024D08B18A9124225.TypeSystemHolder;
+
+/**
+ * An XML document.
+ */
+public  interface PlrdDocument extends XmlObject
+{
+
+    /**
+     * Resolved from the shared type system; if the handle string drifts from the compiled schema,
+     * this constant becomes null.
+     */
+    SchemaType type = (SchemaType)
+        TypeSystemHolder.typeSystem.resolveHandle("plrdc4abdoctype");
+    
+    /**
+     * Gets the "plrd" element
+     */
+    com.evvalio.coe.xmlbeans.PlrdDocument.Plrd getPlrd();
+    
+    /**
+     * Sets the "plrd" element
+     */
+    void setPlrd(com.evvalio.coe.xmlbeans.PlrdDocument.Plrd plrd);
+    
+    /**
+     * Appends and returns a new empty "plrd" element
+     */
+    com.evvalio.coe.xmlbeans.PlrdDocument.Plrd addNewPlrd();
+    
+    /**
+     * The "plrd" element.
+     */
+    public interface Plrd extends XmlObject
+    {
+
+        /**
+         * Element type for "plrd", whose content is an XmlString.
+         */
+        SchemaType type = (SchemaType)
+            TypeSystemHolder.typeSystem.resolveHandle("plrd2ba1elemtype");
+        
+        /**
+         * Gets the value
+         */
+        java.lang.String getValue();
+        
+        /**
+         * Gets (as xml) the value
+         */
+        org.apache.xmlbeans.XmlString xgetValue();
+        
+        /**
+         * Sets the value
+         */
+        void setValue(java.lang.String value);
+        
+        /**
+         * Sets (as xml) the value
+         */
+        void xsetValue(org.apache.xmlbeans.XmlString value);
+        
+        /**
+         * A factory class with static methods for creating instances
+         * of this type.
+         */
+        
+        public static final class Factory
+        {
+            /**
+             * The element is detached until passed to setPlrd on a PlrdDocument.
+             */
+            public static com.evvalio.coe.xmlbeans.PlrdDocument.Plrd newInstance() {
+              return (com.evvalio.coe.xmlbeans.PlrdDocument.Plrd) XmlBeans.getContextTypeLoader().newInstance( com.evvalio.coe.xmlbeans.PlrdDocument.Plrd.type, null ); }
+            
+            public static com.evvalio.coe.xmlbeans.PlrdDocument.Plrd newInstance(XmlOptions options) {
+              return (com.evvalio.coe.xmlbeans.PlrdDocument.Plrd) XmlBeans.getContextTypeLoader().newInstance( com.evvalio.coe.xmlbeans.PlrdDocument.Plrd.type, options ); }
+            
+            /**
+             * Private constructor so the class only serves as a holder for static factory methods.
+             */
+            private Factory() { } // No instance of this class allowed
+        }
+    }
+    
+    /**
+     * A factory class with static methods for creating instances
+     * of this type.
+     */
+    
+    public static final class Factory
+    {
+        /**
+         * Relies on the context type loader, which must be able to reach the generated type system
+         * from the calling thread.
+         */
+        public static com.evvalio.coe.xmlbeans.PlrdDocument newInstance() {
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().newInstance( com.evvalio.coe.xmlbeans.PlrdDocument.type, null ); }
+        
+        public static com.evvalio.coe.xmlbeans.PlrdDocument newInstance(XmlOptions options) {
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().newInstance( com.evvalio.coe.xmlbeans.PlrdDocument.type, options ); }
+        
+        /** @param xmlAsString the string value to parse */
+        public static com.evvalio.coe.xmlbeans.PlrdDocument parse(java.lang.String xmlAsString) throws XmlException {
+          // The cast holds because the loader is asked for this document type; a document with a
+          // different root fails with XmlException.
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().parse( xmlAsString, com.evvalio.coe.xmlbeans.PlrdDocument.type, null ); }
+        
+        public static com.evvalio.coe.xmlbeans.PlrdDocument parse(java.lang.String xmlAsString, XmlOptions options) throws XmlException {
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().parse( xmlAsString, com.evvalio.coe.xmlbeans.PlrdDocument.type, options ); }
+        
+        /** @param file the file from which to load an xml document */
+        public static com.evvalio.coe.xmlbeans.PlrdDocument parse(java.io.File file) throws XmlException, IOException {
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().parse( file, com.evvalio.coe.xmlbeans.PlrdDocument.type, null ); }
+        
+        public static com.evvalio.coe.xmlbeans.PlrdDocument parse(java.io.File file, XmlOptions options) throws XmlException, IOException {
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().parse( file, com.evvalio.coe.xmlbeans.PlrdDocument.type, options ); }
+        
+        public static com.evvalio.coe.xmlbeans.PlrdDocument parse(java.net.URL u) throws XmlException, IOException {
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().parse( u, com.evvalio.coe.xmlbeans.PlrdDocument.type, null ); }
+        
+        public static com.evvalio.coe.xmlbeans.PlrdDocument parse(java.net.URL u, XmlOptions options) throws XmlException, IOException {
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().parse( u, com.evvalio.coe.xmlbeans.PlrdDocument.type, options ); }
+        
+        public static com.evvalio.coe.xmlbeans.PlrdDocument parse(java.io.InputStream is) throws XmlException, IOException {
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().parse( is, com.evvalio.coe.xmlbeans.PlrdDocument.type, null ); }
+        
+        public static com.evvalio.coe.xmlbeans.PlrdDocument parse(java.io.InputStream is, XmlOptions options) throws XmlException, IOException {
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().parse( is, com.evvalio.coe.xmlbeans.PlrdDocument.type, options ); }
+        
+        public static com.evvalio.coe.xmlbeans.PlrdDocument parse(java.io.Reader r) throws XmlException, IOException {
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().parse( r, com.evvalio.coe.xmlbeans.PlrdDocument.type, null ); }
+        
+        public static com.evvalio.coe.xmlbeans.PlrdDocument parse(java.io.Reader r, XmlOptions options) throws XmlException, IOException {
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().parse( r, com.evvalio.coe.xmlbeans.PlrdDocument.type, options ); }
+        
+        public static com.evvalio.coe.xmlbeans.PlrdDocument parse(javax.xml.stream.XMLStreamReader sr) throws XmlException {
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().parse( sr, com.evvalio.coe.xmlbeans.PlrdDocument.type, null ); }
+        
+        public static com.evvalio.coe.xmlbeans.PlrdDocument parse(javax.xml.stream.XMLStreamReader sr, XmlOptions options) throws XmlException {
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().parse( sr, com.evvalio.coe.xmlbeans.PlrdDocument.type, options ); }
+        
+        public static com.evvalio.coe.xmlbeans.PlrdDocument parse(org.w3c.dom.Node node) throws XmlException {
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().parse( node, com.evvalio.coe.xmlbeans.PlrdDocument.type, null ); }
+        
+        public static com.evvalio.coe.xmlbeans.PlrdDocument parse(org.w3c.dom.Node node, XmlOptions options) throws XmlException {
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().parse( node, com.evvalio.coe.xmlbeans.PlrdDocument.type, options ); }
+        
+        /**
+         * Takes the XmlBeans streaming type rather than a StAX reader and may also throw its
+         * XMLStreamException.
+         */
+        public static com.evvalio.coe.xmlbeans.PlrdDocument parse(org.apache.xmlbeans.xml.stream.XMLInputStream xis) throws XmlException, org.apache.xmlbeans.xml.stream.XMLStreamException {
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().parse( xis, com.evvalio.coe.xmlbeans.PlrdDocument.type, null ); }
+        
+        public static com.evvalio.coe.xmlbeans.PlrdDocument parse(org.apache.xmlbeans.xml.stream.XMLInputStream xis, XmlOptions options) throws XmlException, org.apache.xmlbeans.xml.stream.XMLStreamException {
+          return (com.evvalio.coe.xmlbeans.PlrdDocument) XmlBeans.getContextTypeLoader().parse( xis, com.evvalio.coe.xmlbeans.PlrdDocument.type, options ); }
+        
+        /**
+         * Validates stream events against the "plrd" document type as they pass through, without
+         * building an object.
+         */
+        public static org.apache.xmlbeans.xml.stream.XMLInputStream newValidatingXMLInputStream(org.apache.xmlbeans.xml.stream.XMLInputStream xis) throws XmlException, org.apache.xmlbeans.xml.stream.XMLStreamException {
+          return XmlBeans.getContextTypeLoader().newValidatingXMLInputStream( xis, com.evvalio.coe.xmlbeans.PlrdDocument.type, null ); }
+        
+        public static org.apache.xmlbeans.xml.stream.XMLInputStream newValidatingXMLInputStream(org.apache.xmlbeans.xml.stream.XMLInputStream xis, XmlOptions options) throws XmlException, org.apache.xmlbeans.xml.stream.XMLStreamException {
+          return XmlBeans.getContextTypeLoader().newValidatingXMLInputStream( xis, com.evvalio.coe.xmlbeans.PlrdDocument.type, options ); }
+        
+        private Factory() { } // No instance of this class allowed
+    }
+}

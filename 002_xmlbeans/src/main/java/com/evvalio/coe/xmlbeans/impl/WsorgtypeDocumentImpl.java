@@ -1,0 +1,156 @@
+package com.evvalio.coe.xmlbeans.impl;
+
+import com.evvalio.coe.xmlbeans.WsorgtypeDocument;
+
+import javax.xml.namespace.QName;
+
+import org.apache.xmlbeans.SchemaType;
+import org.apache.xmlbeans.SimpleValue;
+import org.apache.xmlbeans.XmlInt;
+import org.apache.xmlbeans.impl.values.XmlComplexContentImpl;
+
+/**
+ * An XML document.
+ * This is a complex type.
+ */
+public class WsorgtypeDocumentImpl extends XmlComplexContentImpl implements WsorgtypeDocument
+{
+
+	/**
+	 * Element name the document's single child is stored and looked up under.
+	 */
+	private static final QName WSORGTYPE$0 = new QName("http://xmlbeans.coe.evvalio.com", "wsorgtype");
+
+	public WsorgtypeDocumentImpl(SchemaType type)
+	{
+		super(type);
+	}
+
+	@Override
+	public Wsorgtype getWsorgtype()
+	{
+		synchronized (this.monitor())
+		{
+			this.check_orphaned();
+			Object target = null;
+			WsorgtypeDocument.Wsorgtype wsorgtype = (WsorgtypeDocument.Wsorgtype) this.get_store().find_element_user(WSORGTYPE$0, 0);
+			// An empty document yields null; nothing is created on read.
+			if (wsorgtype == null)
+			{
+				return null;
+			}
+			return wsorgtype;
+		}
+	}
+
+	@Override
+	public void setWsorgtype(Wsorgtype wsorgtype)
+	{
+		synchronized (this.monitor())
+		{
+			this.check_orphaned();
+			Object target = null;
+			WsorgtypeDocument.Wsorgtype wsorgtype2 = (WsorgtypeDocument.Wsorgtype) this.get_store().find_element_user(WSORGTYPE$0, 0);
+			// Reuses the first existing child so setting replaces content rather than adding a
+			// sibling.
+			if (wsorgtype2 == null)
+			{
+				wsorgtype2 = ((WsorgtypeDocument.Wsorgtype) this.get_store().add_element_user(WSORGTYPE$0));
+			}
+			// Copies the argument's content into the stored element.
+			wsorgtype2.set(wsorgtype);
+		}
+	}
+
+	@Override
+	public Wsorgtype addNewWsorgtype()
+	{
+		synchronized (this.monitor())
+		{
+			this.check_orphaned();
+			Object target = null;
+			// Appends unconditionally; a second call produces a second child.
+			WsorgtypeDocument.Wsorgtype wsorgtype = (WsorgtypeDocument.Wsorgtype) this.get_store().add_element_user(WSORGTYPE$0);
+			return wsorgtype;
+		}
+	}
+
+	/**
+	 * An XML wsorgtype element.
+	 * This is a complex type.
+	 */
+	public static class WsorgtypeImpl extends XmlComplexContentImpl implements WsorgtypeDocument.Wsorgtype
+	{
+
+		private static final QName VALUE$0 = new QName("", "value");
+
+		public WsorgtypeImpl(SchemaType type)
+		{
+			super(type);
+		}
+
+		@Override
+		public int getValue()
+		{
+			synchronized (this.monitor())
+			{
+				this.check_orphaned();
+				Object target = null;
+				SimpleValue simplevalue = (SimpleValue) this.get_store().find_attribute_user(VALUE$0);
+				// A missing attribute reads as 0, indistinguishable from a stored 0; xgetValue
+				// returns null instead.
+				if (simplevalue == null)
+				{
+					return 0;
+				}
+				return simplevalue.getIntValue();
+			}
+		}
+
+		@Override
+		public XmlInt xgetValue()
+		{
+			synchronized (this.monitor())
+			{
+				this.check_orphaned();
+				Object target = null;
+				XmlInt xmlint = (XmlInt) this.get_store().find_attribute_user(VALUE$0);
+				// Null when the attribute is absent.
+				return xmlint;
+			}
+		}
+
+		@Override
+		public void setValue(int value)
+		{
+			synchronized (this.monitor())
+			{
+				this.check_orphaned();
+				Object target = null;
+				SimpleValue simplevalue = (SimpleValue) this.get_store().find_attribute_user(VALUE$0);
+				// Adds the attribute on first write.
+				if (simplevalue == null)
+				{
+					simplevalue = ((SimpleValue) this.get_store().add_attribute_user(VALUE$0));
+				}
+				simplevalue.setIntValue(value);
+			}
+		}
+
+		@Override
+		public void xsetValue(XmlInt value)
+		{
+			synchronized (this.monitor())
+			{
+				this.check_orphaned();
+				Object target = null;
+				XmlInt xmlint = (XmlInt) this.get_store().find_attribute_user(VALUE$0);
+				if (xmlint == null)
+				{
+					xmlint = ((XmlInt) this.get_store().add_attribute_user(VALUE$0));
+				}
+				xmlint.set(value);
+			}
+		}
+	}
+}
