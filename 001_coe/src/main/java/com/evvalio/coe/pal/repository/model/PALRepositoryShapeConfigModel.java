@@ -3,22 +3,22 @@ package com.evvalio.coe.pal.repository.model;
 import com.evvalio.bpms.commons.mvc.model.ModelBean;
 
 /**
- * One row of SYS_COE_PAL_SHAPE_CONFIG; FIELD_ constants must match its column names.
+ * One row of SYS_COE_PAL_SHAPE_CONFIG; the column-name constants must match its column names.
  */
 public class PALRepositoryShapeConfigModel extends ModelBean {
 	
 	private static final long serialVersionUID = 1L;
 	public final static String DATABASE_ENTITY = "SYS_COE_PAL_SHAPE_CONFIG";	
 	
-	public final static String FIELD_ID = "ID";
-	public final static String FIELD_WSID = "WSID";
-	public final static String FIELD_METHODID = "METHODID";
-	public final static String FIELD_SHAPEID = "SHAPEID";
+	public final static String ID = "ID";
+	public final static String WSID = "WSID";
+	public final static String METHODID = "METHODID";
+	public final static String SHAPEID = "SHAPEID";
 	/**
 	 * Stored as a single string; this class does not parse it.
 	 */
-	public final static String FIELD_ATTRIBUTE = "ATTRIBUTE";
-	public final static String FIELD_ORDERINDEX = "ORDERINDEX";
+	public final static String ATTRIBUTE = "ATTRIBUTE";
+	public final static String ORDERINDEX = "ORDERINDEX";
 	
 	private String id;
 	private String wsId;
