@@ -69,7 +69,7 @@ public final class PublishAPIManager
 		if(mapList!=null)
 		{
 			for (UserMapModel map : mapList) {
-				if(havingReadPALRepositoryPermissionByRoleId(map.getId(), wsId, repositoryId))
+				if(havingReadPALRepositoryPermissionByRoleId(map.getRoleId(), wsId, repositoryId))
 				{
 					return true;
 				}

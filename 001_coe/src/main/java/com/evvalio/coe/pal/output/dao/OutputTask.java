@@ -141,11 +141,11 @@ public final class OutputTask extends DaoObject<OutputTaskModel> {
 		// The same search text is passed as both data and name; getSql reads only data.
 		String sql = getSql(wsid, data, profileId, teamId, data, args);
 		if (start == 1 || start == 0) {
-			start = 0;
+			start = 1;
 		} else {
-			// Pages are 1-based; pages 0 and 1 both start at row 0, and page 3 with limit 20
-			// starts at row 40.
-			start = (start - 1) * limit;
+			// Pages are 1-based, and so is the first row getPaginitionSQL takes; pages 0 and 1 both
+			// start at row 1, and page 3 with limit 20 starts at row 41.
+			start = (start - 1) * limit + 1;
 		}
 		sql = SQLPagination.getPaginitionSQL(sql, start, limit);
 		List<OutputTaskModel> list = null;

@@ -972,11 +972,9 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 			sql.append(" and WSID=:WSID");
 			param.put("WSID", wsId);
 		} else {
-			// When no workspace is given, the default workspace is placed in the parameters, but
-			// no WSID condition is added to the SQL, so results are not filtered by workspace in
-			// this case.
 			String defaultWsId = SDK.getAppAPI().getProperty("_bpm.coe", "DEFAULT_WSID");
 			if (!UtilString.isEmpty(defaultWsId)) {
+				sql.append(" and WSID=:WSID");
 				param.put("WSID", defaultWsId);
 			}
 		}
@@ -1002,9 +1000,9 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 			sql.append(" and WSID=:WSID");
 			param.put("WSID", wsId);
 		} else {
-			// The property key read here differs from the one used in getCoEProcessModelByNum.
-			String defaultWsId = SDK.getAppAPI().getProperty("_bpm.coe", "defaultWsId");
+			String defaultWsId = SDK.getAppAPI().getProperty("_bpm.coe", "DEFAULT_WSID");
 			if (!UtilString.isEmpty(defaultWsId)) {
+				sql.append(" and WSID=:WSID");
 				param.put("WSID", defaultWsId);
 			}
 		}

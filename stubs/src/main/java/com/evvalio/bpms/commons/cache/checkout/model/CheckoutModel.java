@@ -22,8 +22,16 @@ public class CheckoutModel {
 		this.appId = appId;
 	}
 
+	public String getIp() {
+		return ip;
+	}
+
 	public void setIp(String ip) {
 		this.ip = ip;
+	}
+
+	public Timestamp getTime() {
+		return time;
 	}
 
 	public void setTime(Timestamp time) {
