@@ -1,0 +1,2 @@
+Schema.addCategory({name:"basic", text:"基础图形", dataAttributes:[]});
+Schema.addShape({name:"rectangle", title:"矩形", category:"basic", props:{w:120, h:50}, lineStyle:{lineWidth:2, lineColor:"50,50,50"}, fillStyle:{type:"solid", color:"255,255,255", angle:0}, path:[{actions:[{action:"move", x:"0", y:"0"}, {action:"line", x:"w", y:"0"}, {action:"line", x:"w", y:"h"}, {action:"line", x:"0", y:"h"}, {action:"close"}]}], textBlock:{x:"10", y:"0", w:"w-20", h:"h"}});

@@ -1,0 +1,2 @@
+Schema.addCategory({name:"control_policy", text:"制度", dataAttributes:[]});
+Schema.addShape({name:"regulation", title:"制度", category:"control_policy", props:{w:120, h:50}, lineStyle:{lineWidth:2, lineColor:"50,50,50"}, fillStyle:{type:"solid", color:"255,255,255", angle:0}, path:[{actions:{ref:"rectangle"}}], textBlock:{x:"10", y:"0", w:"w-20", h:"h"}});

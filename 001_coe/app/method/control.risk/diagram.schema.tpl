@@ -1,0 +1,3 @@
+Schema.addCategory({name:"control_risk", text:"风险", dataAttributes:[]});
+Schema.addShape({name:"risk", title:"风险", category:"control_risk", props:{w:120, h:50}, lineStyle:{lineWidth:2, lineColor:"50,50,50"}, fillStyle:{type:"solid", color:"255,255,255", angle:0}, path:[{actions:{ref:"rectangle"}}], textBlock:{x:"10", y:"0", w:"w-20", h:"h"}});
+Schema.addShape({name:"control", title:"控制", category:"control_risk", props:{w:120, h:50}, lineStyle:{lineWidth:2, lineColor:"50,50,50"}, fillStyle:{type:"solid", color:"255,255,255", angle:0}, path:[{actions:{ref:"rectangle"}}], textBlock:{x:"10", y:"0", w:"w-20", h:"h"}});

@@ -1,0 +1,2 @@
+Schema.addCategory({name:"itsystem_normal", text:"IT系统", dataAttributes:[]});
+Schema.addShape({name:"itsystem", title:"IT系统", category:"itsystem_normal", props:{w:120, h:50}, lineStyle:{lineWidth:2, lineColor:"50,50,50"}, fillStyle:{type:"solid", color:"255,255,255", angle:0}, path:[{actions:{ref:"rectangle"}}], textBlock:{x:"10", y:"0", w:"w-20", h:"h"}});

@@ -1,0 +1,4 @@
+Schema.addCategory({name:"org_normal", text:"组织", dataAttributes:[]});
+Schema.addShape({name:"organization", title:"组织", category:"org_normal", props:{w:120, h:50}, lineStyle:{lineWidth:2, lineColor:"50,50,50"}, fillStyle:{type:"solid", color:"255,255,255", angle:0}, path:[{actions:{ref:"rectangle"}}], textBlock:{x:"10", y:"0", w:"w-20", h:"h"}});
+Schema.addShape({name:"position", title:"岗位", category:"org_normal", props:{w:120, h:50}, lineStyle:{lineWidth:2, lineColor:"50,50,50"}, fillStyle:{type:"solid", color:"255,255,255", angle:0}, path:[{actions:{ref:"rectangle"}}], textBlock:{x:"10", y:"0", w:"w-20", h:"h"}});
+Schema.addShape({name:"role", title:"角色", category:"org_normal", props:{w:120, h:50}, lineStyle:{lineWidth:2, lineColor:"50,50,50"}, fillStyle:{type:"solid", color:"255,255,255", angle:0}, path:[{actions:{ref:"rectangle"}}], textBlock:{x:"10", y:"0", w:"w-20", h:"h"}});

@@ -1,0 +1,4 @@
+Schema.addCategory({name:"process_bpmn2", text:"BPMN流程图", dataAttributes:[]});
+Schema.addShape({name:"startEvent", title:"开始事件", category:"process_bpmn2", props:{w:120, h:50}, lineStyle:{lineWidth:2, lineColor:"50,50,50"}, fillStyle:{type:"solid", color:"255,255,255", angle:0}, path:[{actions:{ref:"rectangle"}}], textBlock:{x:"10", y:"0", w:"w-20", h:"h"}});
+Schema.addShape({name:"userTask", title:"人工任务", category:"process_bpmn2", props:{w:120, h:50}, lineStyle:{lineWidth:2, lineColor:"50,50,50"}, fillStyle:{type:"solid", color:"255,255,255", angle:0}, path:[{actions:{ref:"rectangle"}}], textBlock:{x:"10", y:"0", w:"w-20", h:"h"}});
+Schema.addShape({name:"endEvent", title:"结束事件", category:"process_bpmn2", props:{w:120, h:50}, lineStyle:{lineWidth:2, lineColor:"50,50,50"}, fillStyle:{type:"solid", color:"255,255,255", angle:0}, path:[{actions:{ref:"rectangle"}}], textBlock:{x:"10", y:"0", w:"w-20", h:"h"}});
