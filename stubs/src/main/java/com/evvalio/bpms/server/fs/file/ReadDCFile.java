@@ -40,7 +40,7 @@ public final class ReadDCFile {
 		}
 	}
 
-	private static AbstFileProcessor newProcessor(DCPluginProfile profile) {
+	public static AbstFileProcessor newProcessor(DCPluginProfile profile) {
 		try {
 			ClassLoader loader = AppsAPIManager.getInstance().getAppContext(profile.getAppId()).getBindClassLoader();
 			return (AbstFileProcessor) Class.forName(profile.getProcessorClassName(), true, loader).newInstance();

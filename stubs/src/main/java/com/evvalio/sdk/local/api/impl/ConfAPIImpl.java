@@ -1,4 +1,4 @@
-// Stand-in for the host platform: server settings: the portal address from the setting portal.url, else http://localhost:<server.port>/portal; the instance name from instance.name.
+// Stand-in for the host platform: server settings: the portal address from the setting portal.url, else http://localhost:<server.port>; the instance name from instance.name.
 package com.evvalio.sdk.local.api.impl;
 
 import com.evvalio.bpms.server.conf.server.AWSServerConf;
@@ -9,7 +9,7 @@ public class ConfAPIImpl implements ConfAPI {
 	@Override
 	public String getPortalUrl() {
 		String url = AWSServerConf.get("portal.url");
-		return url != null ? url : "http://localhost:" + AWSServerConf.get("server.port") + "/portal";
+		return url != null ? url : "http://localhost:" + AWSServerConf.get("server.port");
 	}
 
 	@Override
