@@ -1827,7 +1827,6 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 
 		Map flotDataMap = new HashMap<String, String>();
 		List flotData = new ArrayList<>();
-		flotDataMap.put("flotDataMap", flotData);
 		if (!sql.equals("")) {
 			flotData = DBSql.query(sql, new RowMapper<Map<String, Object>>() {
 				public Map<String, Object> mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -1846,6 +1845,7 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 			flotItem.put("data", 1);
 			flotData.add(flotItem);
 		}
+		flotDataMap.put("flotDataMap", flotData);
 
 		return JSONObject.parseObject(JSON.toJSONString(flotDataMap)).get("flotDataMap").toString();
 	}
