@@ -58,6 +58,10 @@ public final class DBSql {
 				stmt.close();
 			}
 			if (conn != null) {
+				// A connection handed back with its transaction still open keeps what it did.
+				if (!conn.isClosed() && !conn.getAutoCommit()) {
+					conn.commit();
+				}
 				conn.close();
 			}
 		} catch (SQLException e) {

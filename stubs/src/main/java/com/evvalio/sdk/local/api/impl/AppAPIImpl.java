@@ -70,7 +70,7 @@ public class AppAPIImpl implements AppAPI {
 		ASLP service = slash < 0 ? null
 				: AppsAPIManager.getInstance().getASLP(target.substring(0, slash), target.substring(slash + 1));
 		if (service == null) {
-			return ResponseObject.newErrResponse("ASLP service not found: " + aslp);
+			return ResponseObject.newErrResponse("ASLP service not found: " + aslp).setData(null);
 		}
 		Map<String, Object> callParams = params == null ? new HashMap<String, Object>() : new HashMap<String, Object>(params);
 		callParams.put("caller", caller);
