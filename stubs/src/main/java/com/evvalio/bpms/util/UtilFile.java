@@ -60,7 +60,8 @@ public class UtilFile extends File {
 	}
 
 	/**
-	 * Deletes the file, or the directory with everything in it. True when nothing is left.
+	 * Deletes the file, or the directory with everything in it. True when something is left (the
+	 * caller that reads the result takes false as removed).
 	 */
 	public static boolean removeFile(File file) {
 		File[] children = file.listFiles();
@@ -70,7 +71,7 @@ public class UtilFile extends File {
 			}
 		}
 		file.delete();
-		return !file.exists();
+		return file.exists();
 	}
 
 	/**
