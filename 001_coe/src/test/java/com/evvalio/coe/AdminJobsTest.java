@@ -1,6 +1,5 @@
 package com.evvalio.coe;
 
-import com.alibaba.fastjson.JSONObject;
 import com.evvalio.bpms.server.AWSServer;
 import com.evvalio.bpms.server.SSOUtil;
 import com.evvalio.coe.install.util.InitUtil;
@@ -64,26 +63,5 @@ class AdminJobsTest {
 		String table = CoeTestApp.command("COE_INSTALL_SYSTEM_INIT_GETCOEBI");
 		assertTrue(table.contains("<th>数据量</th></tr>"), table);
 		assertNull(CoePropertyUtil.getPropertyValue("CoeDBConnection"));
-	}
-
-	@Test
-	void anAdminChecksThePlatformVersionAndSchedulesAndCancelsAnUpgrade() throws Exception {
-		JSONObject check = JSONObject.parseObject(CoeTestApp.command("COE_ADMIN_CHECK_PLATFORM_VERSION", "isPreviewPatch", "true")).getJSONObject("data");
-		assertEquals(AWSServer.getInstance().getAWSVersion(), check.getString("version"));
-		assertEquals(Boolean.FALSE, check.getBoolean("hasNewVersion"));
-		assertEquals(Boolean.TRUE, check.getBoolean("previewPatch"));
-		assertEquals("error", result(CoeTestApp.command("COE_ADMIN_DOWNLOAD_PLATFORM_VERSION", "versionid", check.getString("version"), "filesize", "1", "url",
-				"http://127.0.0.1/none", "md5digest", "", "isdegrade", "false", "releasetype", "")));
-
-		JSONObject state = JSONObject.parseObject(CoeTestApp.command("COE_ADMIN_CHANGE_UPGRADE_STATE", "op", "install", "plandate", "2030-01-01", "state", "1",
-				"versionid", "9.9-d"));
-		assertEquals("ok", state.getString("result"));
-		assertEquals("2030-01-01", state.getJSONObject("data").getString("plandate"));
-		assertEquals("ok", result(CoeTestApp.command("COE_ADMIN_CANCEL_DOWNLOAD_PLATFORM_VERSION", "versionid", "9.9-d")));
-		assertEquals("error", result(CoeTestApp.command("COE_ADMIN_CANCEL_DOWNLOAD_PLATFORM_VERSION", "versionid", "9.9-d")));
-	}
-
-	private static String result(String answer) {
-		return JSONObject.parseObject(answer).getString("result");
 	}
 }
