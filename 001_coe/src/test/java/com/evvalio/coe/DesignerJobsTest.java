@@ -6,6 +6,8 @@ import com.evvalio.apps.lifecycle.api.AppsAPIManager;
 import com.evvalio.bpms.commons.mvc.view.ResponseObject;
 import com.evvalio.bpms.server.AWSServer;
 import com.evvalio.bpms.server.SSOUtil;
+import com.evvalio.bpms.server.fs.DCContext;
+import com.evvalio.bpms.server.fs.dc.DCProfileManager;
 import com.evvalio.bpms.util.DBSql;
 import org.junit.jupiter.api.Test;
 
@@ -180,5 +182,24 @@ class DesignerJobsTest {
 			params.put(nameValues[i], nameValues[i + 1]);
 		}
 		return AWSServer.getInstance().dispatch(params, "127.0.0.1");
+	}
+
+	@Test
+	void aDiagramIsDownloadedAsAPdf() throws Exception {
+		String ws = workspace();
+		String file = file(ws, root(ws), "process.evc");
+		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file, "define", define(file, "obj_p1", "Ship goods"), "teamId", "",
+				"messages", "{\"obj_p1\":{\"action\":\"create\",\"name\":\"Ship goods\"}}");
+		String url = JSONObject.parseObject(CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DOWNLOAD_PNG", "uuid", file, "type", "pdf"))
+				.getJSONObject("data").getString("url");
+		Map<String, String> p = new HashMap<String, String>();
+		for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
+			String[] nv = pair.split("=", 2);
+			p.put(nv[0], java.net.URLDecoder.decode(nv.length > 1 ? nv[1] : "", "UTF-8"));
+		}
+		DCContext dc = new DCContext(null, DCProfileManager.getDCProfile(p.get("appId"), p.get("repositoryName")), p.get("appId"), p.get("groupValue"),
+				p.get("fileValue"), p.get("fileName"));
+		byte[] pdf = Files.readAllBytes(new File(dc.getFilePath()).toPath());
+		assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.ISO_8859_1));
 	}
 }

@@ -25,7 +25,13 @@ public class UtilFile extends File {
 		super(pathname);
 	}
 
+	/**
+	 * Null when there is no such file, as the callers take it.
+	 */
 	public byte[] readBytes() {
+		if (!isFile()) {
+			return null;
+		}
 		try {
 			return Files.readAllBytes(toPath());
 		} catch (IOException e) {
@@ -34,14 +40,16 @@ public class UtilFile extends File {
 	}
 
 	public String readStrUTF8() {
-		return new String(readBytes(), StandardCharsets.UTF_8);
+		byte[] data = readBytes();
+		return data == null ? null : new String(data, StandardCharsets.UTF_8);
 	}
 
 	/**
 	 * The content as text in the platform's default charset.
 	 */
 	public String readStr() {
-		return new String(readBytes(), Charset.defaultCharset());
+		byte[] data = readBytes();
+		return data == null ? null : new String(data, Charset.defaultCharset());
 	}
 
 	/**

@@ -850,9 +850,12 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
                                 }
                             }                                                        
                         }
+                        dataAttributes.set(index, attr);
                     }
+                    elementJson.put("dataAttributes", dataAttributes);
                      elementsJson.put(shapeId, elementJson);          
                 }
+                definition.put("elements", elementsJson);
                 
                 definModel.setDefinition(definition.toString());
                 CoeDesignerAPIManager.getInstance().storeDefinition(definModel);
