@@ -2202,7 +2202,7 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 			prest = conn.prepareStatement(sql, java.sql.ResultSet.TYPE_SCROLL_SENSITIVE, java.sql.ResultSet.CONCUR_READ_ONLY);
 			for (int i = 0; i < list.size(); i++) {
 				DesignerShapePasteModel model = list.get(i);
-				prest.setString(1, model.getId());
+				prest.setString(1, model.getShapeId());
 				prest.setString(2, model.getShapeGroupId());
 				prest.setString(3, model.getShapeName());
 				prest.setString(4, model.getShapecategoryName());

@@ -422,8 +422,8 @@ public class CoeProcessListWeb extends ActionWeb{
 		int rowindex=(Integer)data.get(0);
 		int fromColumnIndex=(Integer)data.get(1);
 		int toColumnIndex=(Integer)data.get(2);
-		region = new CellRangeAddress((short) (rowindex), (short) (fromColumnIndex),
-		(short) (rowindex), (short) (toColumnIndex));
+		region = new CellRangeAddress((short) (rowindex), (short) (rowindex),
+		(short) (fromColumnIndex), (short) (toColumnIndex));
 		sheet.addMergedRegion(region);
 		}
 		}

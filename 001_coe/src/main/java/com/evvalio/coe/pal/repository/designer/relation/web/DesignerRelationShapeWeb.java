@@ -1509,7 +1509,7 @@ public class DesignerRelationShapeWeb extends ActionWeb {
 					BaseModel baseModel = CoeDesignerAPIManager.getInstance().getDefinition(palModel.getId(), 0);
 					if(baseModel != null){
 						String define = baseModel.getDefinition() ;
-						if(!define.contains(model.getShapeId())){
+						if(!define.contains(model.getRelationShapeId())){
 							continue;
 						}
 						object.put("fileName", palModel.getName());
