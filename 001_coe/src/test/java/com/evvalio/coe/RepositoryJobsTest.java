@@ -6,12 +6,24 @@ import com.evvalio.bpms.commons.mvc.view.ResponseObject;
 import com.evvalio.bpms.util.DBSql;
 import com.evvalio.bpms.server.fs.DCContext;
 import com.evvalio.bpms.server.fs.dc.DCProfileManager;
+import com.evvalio.coe.pal.repository.cache.CoeProcessLevelNoCache;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.util.CellRangeAddress;
 import org.junit.jupiter.api.Test;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -274,6 +286,95 @@ class RepositoryJobsTest {
 				"none.bak")).isErr());
 	}
 
+	@Test
+	void shapeTextsAndDescriptionsEditedInTheExportedSearchSheetAreImportedIntoTheDefinition() throws Exception {
+		String ws = workspace();
+		String file = file(ws, root(ws), "process.evc");
+		JSONObject define = JSONObject.parseObject(define(file, "obj_i1", "Pack goods"));
+		define.getJSONObject("elements").getJSONObject("obj_i1").put("dataAttributes",
+				new JSONArray().fluentAdd(new JSONObject().fluentPut("attributesJsonArray", new JSONArray()).fluentPut("shapeDesc", "Old description")));
+		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file, "define", define.toJSONString(), "teamId", "", "messages", "{}");
+		String answer = CoeTestApp.command("COE_PAL_PL_SEARCH", "wsId", ws, "plId", root(ws), "fileType", "", "fileName", "", "shapeType", "",
+				"shapeName", "", "attributes", "");
+		JSONArray result = JSONObject.parseObject(answer).getJSONObject("data").getJSONArray("result");
+		answer = CoeTestApp.command("COE_PAL_PL_SEARCH_EXPORT", "exportData", result.toJSONString(), "exportAttributes", "shapeDesc");
+		String url = ResponseObject.parse(answer).getMsg();
+		File exported = new File(new DCContext(null, DCProfileManager.getDCProfile("_bpm.coe", "tmp"), "_bpm.coe", param(url, "groupValue"),
+				param(url, "fileValue"), param(url, "fileName")).getFilePath());
+		HSSFWorkbook wb;
+		try (InputStream in = new FileInputStream(exported)) {
+			wb = new HSSFWorkbook(in);
+		}
+		HSSFRow row = wb.getSheetAt(0).getRow(1);
+		assertEquals(file + "|obj_i1|Pack goods|Old description", row.getCell(0).getStringCellValue() + "|" + row.getCell(1).getStringCellValue() + "|"
+				+ row.getCell(3).getStringCellValue() + "|" + row.getCell(4).getStringCellValue());
+		row.getCell(3).setCellValue("Pack and label goods");
+		row.getCell(4).setCellValue("New description");
+		DCContext upload = new DCContext(null, DCProfileManager.getDCProfile("_bpm.coe", "tmp"), "_bpm.coe", "_import", "Normal", "search-" + file + ".xls");
+		new File(upload.getPath()).mkdirs();
+		try (OutputStream out = new FileOutputStream(upload.getFilePath())) {
+			wb.write(out);
+		}
+
+		answer = CoeTestApp.command("COE_PAL_PL_SEARCH_IMPORT", "wsId", ws, "fileName", "search-" + file + ".xls", "category", "process");
+		assertTrue(ResponseObject.parse(answer).isOk(), answer);
+		JSONObject shape = DesignerJobsTest.stored(ws, file).getJSONObject("elements").getJSONObject("obj_i1");
+		assertEquals("Pack and label goods", shape.getString("text"));
+		assertEquals("New description", shape.getJSONArray("dataAttributes").getJSONObject(0).getString("shapeDesc"));
+	}
+
+	@Test
+	void theProcessListIsExportedWithARowPerFileAndItsNameCellsMerged() throws Exception {
+		String ws = workspace();
+		String folder = folder(ws, root(ws), "Listed folder");
+		String file = file(ws, folder, "process.evc");
+		CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_UPDATATITLE", "appId", "", "uuid", file, "processDefId", "", "title", "Listed flow");
+		// the creation numbers the workspace's files in the background; the list takes its rows from those numbers
+		for (int i = 0; i < 100 && !numbered(ws, file); i++) {
+			Thread.sleep(50);
+		}
+		String url = CoeTestApp.command("COE_PAL_PROCESSLEVEL_EXPEXCEL", "wsId", ws, "conditions", "");
+		File exported = new File(new DCContext(null, DCProfileManager.getDCProfile("_bpm.platform", "tmp"), "_bpm.platform", "Excel", "_",
+				param(url, "filename")).getFilePath());
+		HSSFSheet sheet;
+		try (InputStream in = new FileInputStream(exported)) {
+			sheet = new HSSFWorkbook(in).getSheetAt(0);
+		}
+		int files = DBSql.getInt("SELECT COUNT(*) FROM SYS_COE_PAL_REPOSITORY WHERE WSID = ? AND ISUSE = 1 AND PLCATEGORY = 'process'", new Object[] { ws });
+		assertEquals(2 + files, sheet.getLastRowNum(), "three header rows and a row per file");
+		List<String> merged = new ArrayList<String>();
+		for (CellRangeAddress region : sheet.getMergedRegions()) {
+			merged.add(region.formatAsString());
+		}
+		StringBuilder names = new StringBuilder();
+		for (int r = 3; r <= sheet.getLastRowNum(); r++) {
+			for (int c = 1; c <= 3; c++) {
+				String text = sheet.getRow(r).getCell(c).getStringCellValue();
+				if (!text.isEmpty()) {
+					assertTrue(merged.contains(new CellRangeAddress(r, r, c, 4).formatAsString()), text + " " + merged);
+					names.append(c).append(':').append(text).append('|');
+				}
+			}
+		}
+		assertTrue(names.toString().endsWith("|2:1.3 Listed folder|3:1.3.1 Listed flow|"), names.toString());
+	}
+
+	@Test
+	void aFolderIsCopiedWithAllItsFiles() throws Exception {
+		String ws = workspace();
+		String target = folder(ws, root(ws), "Copy all target");
+		String folder = folder(ws, root(ws), "Copied folder");
+		file(ws, folder, "process.evc");
+		file(ws, folder, "process.evc");
+		String answer = CoeTestApp.command("COE_PAL_PROCESSLEVEL_COPE", "sourceUUID", folder, "targetUUID", target, "copyType", "all");
+		assertEquals("true", ResponseObject.parse(answer).get("success"), answer);
+		String copy = DBSql.getString("SELECT ID FROM SYS_COE_PAL_REPOSITORY WHERE PLPARENTID = ?", new Object[] { target });
+		assertEquals("Copied folder|3", DBSql.getString("SELECT CONCAT(PLNAME,'|',PLLEVEL) FROM SYS_COE_PAL_REPOSITORY WHERE ID = ?", new Object[] { copy }));
+		assertEquals(2, DBSql.getInt("SELECT COUNT(*) FROM SYS_COE_PAL_REPOSITORY WHERE PLPARENTID = ? AND PLMETHODID = 'process.evc' AND PLLEVEL = 4",
+				new Object[] { copy }));
+		assertEquals(2, DBSql.getInt("SELECT COUNT(*) FROM SYS_COE_PAL_REPOSITORY WHERE PLPARENTID = ?", new Object[] { folder }));
+	}
+
 	// --- helpers ---
 
 	static String workspace() throws Exception {
@@ -295,6 +396,11 @@ class RepositoryJobsTest {
 			}
 		}
 		return null;
+	}
+
+	private static boolean numbered(String ws, String file) {
+		Map<String, String> numbers = CoeProcessLevelNoCache.getInstance().getCoeProcessModelListByWsUUid(ws);
+		return numbers != null && numbers.containsKey(file);
 	}
 
 	static String root(String ws) {

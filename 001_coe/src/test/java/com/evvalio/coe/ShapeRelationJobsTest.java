@@ -1,0 +1,72 @@
+package com.evvalio.coe;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.evvalio.bpms.commons.mvc.view.ResponseObject;
+import com.evvalio.bpms.util.DBSql;
+import org.junit.jupiter.api.Test;
+
+import static com.evvalio.coe.RepositoryJobsTest.define;
+import static com.evvalio.coe.RepositoryJobsTest.file;
+import static com.evvalio.coe.RepositoryJobsTest.root;
+import static com.evvalio.coe.RepositoryJobsTest.workspace;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ShapeRelationJobsTest {
+
+	@Test
+	void shapesCopiedFromOneFileArePastedIntoAnotherWithTheirShapeIds() throws Exception {
+		String ws = workspace();
+		String source = file(ws, root(ws), "process.evc");
+		String target = file(ws, root(ws), "process.evc");
+		String group = "grp-" + source;
+		String copied = "obj_c" + source;
+		String pasted = "obj_p" + target;
+		String answer = CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_SHAPE_COPY", "userId", "admin", "clientId", "c1", "subject", source,
+				"type", source, "ver", "0", "shapeId", copied, "messageJson", shapes(copied, group), "shapeGroupId", group);
+		assertEquals("true", answer);
+
+		answer = CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_SHAPE_PASTE", "subject", target, "messageJson", shapes(pasted, group));
+		assertEquals("true", answer);
+		assertEquals(target + "|" + group + "|process|Activity|N", DBSql.getString("SELECT CONCAT(PALREPOSITORYID,'|',SHAPEGROUPTID,'|',SHAPENAME,'|',SHAPETYPE,'|',ISDELETE)"
+				+ " FROM SYS_COE_PAL_SHAPE_PASTE WHERE ID = ?", new Object[] { pasted }));
+	}
+
+	@Test
+	void aRelationBetweenShapesOfTwoFilesIsListedFromBothSides() throws Exception {
+		String ws = workspace();
+		String file1 = file(ws, root(ws), "process.evc");
+		String file2 = file(ws, root(ws), "process.evc");
+		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file1, "define", define(file1, "obj_ra", "Send invoice"), "teamId", "", "messages", "{}");
+		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file2, "define", define(file2, "obj_rb", "Receive invoice"), "teamId", "", "messages", "{}");
+		JSONObject relation = new JSONObject().fluentPut("fileId", file1).fluentPut("shapeId", "obj_ra").fluentPut("shapeText", "Send invoice")
+				.fluentPut("attrId", "coe_test_rel").fluentPut("relationFileId", file2).fluentPut("relationShapeId", "obj_rb")
+				.fluentPut("relationShapeText", "Receive invoice");
+		String answer = CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_SHAPE_RELEVANCE_SAVE", "relationShapes", new JSONArray().fluentAdd(relation).toJSONString(),
+				"shapeId", "obj_ra", "fileUUID", file1, "shapeGroupId", "", "attrId", "coe_test_rel");
+		assertTrue(ResponseObject.parse(answer).isOk(), answer);
+		assertEquals(file2 + "|obj_rb", DBSql.getString("SELECT CONCAT(RELATIONFILEID,'|',RELATIONSHAPEID) FROM SYS_COE_PAL_SHAPE_RELATION WHERE FILEID = ? AND SHAPEID = ?",
+				new Object[] { file1, "obj_ra" }));
+
+		JSONObject fromA = listed("obj_ra", file1);
+		assertEquals(file2 + "|obj_rb|Receive invoice", fromA.getString("fileId") + "|" + fromA.getString("shapeId") + "|" + fromA.getString("shapeText"));
+		JSONObject fromB = listed("obj_rb", file2);
+		assertEquals(file1 + "|obj_ra|Send invoice", fromB.getString("fileId") + "|" + fromB.getString("shapeId") + "|" + fromB.getString("shapeText"));
+	}
+
+	private static JSONObject listed(String shapeId, String fileId) throws Exception {
+		String answer = CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_SHAPE_RELEVANCE_SHOW", "shapeId", shapeId, "fileId", fileId);
+		JSONObject data = JSONObject.parseObject(answer).getJSONObject("data");
+		assertEquals("ok", data.getString("result"), answer);
+		JSONArray list = data.getJSONArray("list");
+		assertEquals(1, list.size(), answer);
+		return list.getJSONObject(0);
+	}
+
+	private static String shapes(String shapeId, String group) {
+		JSONObject shape = JSONObject.parseObject(define("", shapeId, "Copied task")).getJSONObject("elements").getJSONObject(shapeId);
+		shape.put("dataAttributes", new JSONArray().fluentAdd(new JSONObject().fluentPut("shapeGroupId", group)));
+		return new JSONArray().fluentAdd(shape).toJSONString();
+	}
+}
