@@ -23,6 +23,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import static com.evvalio.coe.CoeTestApp.workspace;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -194,11 +195,6 @@ class BackupJobsTest {
 		assertEquals("Sheet [Org D] 的第3行的'Number'不允许为空", errorMsg(CoeTestApp.command("COE_PAL_REPOSITORY_IMPORT_ORG", "wsId", ws, "pId", "org",
 				"fileName", "orgrefusedd.xls")));
 		assertEquals(before, files(ws));
-	}
-
-	private static String workspace(String name) throws Exception {
-		return JSONObject.parseObject(CoeTestApp.command("COE_PAL_WS_SAVE", "id", "", "state", "0", "tctype", "0", "orderIndex", "1", "wsOrgType", "0",
-				"wsName", name, "wsDm", "BD", "wsAdmin", "admin", "wsDsc", "", "wsBgUrl", "")).getJSONObject("data").getString("uuid");
 	}
 
 	/**

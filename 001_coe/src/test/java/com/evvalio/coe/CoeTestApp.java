@@ -1,6 +1,7 @@
 package com.evvalio.coe;
 
 import com.evvalio.bpms.commons.database.RowMapper;
+import com.evvalio.bpms.commons.mvc.view.ResponseObject;
 import com.evvalio.bpms.server.AWSServer;
 import com.evvalio.bpms.server.SSOUtil;
 import com.evvalio.bpms.util.DBSql;
@@ -63,5 +64,25 @@ public final class CoeTestApp {
 			params.put(nameValues[i], nameValues[i + 1]);
 		}
 		return AWSServer.getInstance().dispatch(params, "127.0.0.1");
+	}
+
+	/**
+	 * A new workspace administered by admin, with its seeded process tree; its id.
+	 */
+	public static String workspace(String name) throws Exception {
+		return workspace(name, "admin");
+	}
+
+	public static String workspace(String name, String admin) throws Exception {
+		return ResponseObject.parse(command("COE_PAL_WS_SAVE", "id", "", "state", "0", "tctype", "0", "orderIndex", "1", "wsOrgType", "0",
+				"wsName", name, "wsDm", "D", "wsAdmin", admin, "wsDsc", "", "wsBgUrl", "")).get("uuid").toString();
+	}
+
+	/**
+	 * The first column of the first row as an int (positional values, so one String value is not
+	 * taken for a column name).
+	 */
+	public static int intOf(String sql, Object... args) {
+		return DBSql.getInt(sql, args);
 	}
 }

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.evvalio.coe.CoeTestApp.workspace;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -155,11 +156,6 @@ class ManageJobsTest {
 		} finally {
 			restore(custom, before);
 		}
-	}
-
-	private static String workspace(String name, String admin) throws Exception {
-		return JSONObject.parseObject(CoeTestApp.command("COE_PAL_WS_SAVE", "id", "", "state", "0", "tctype", "0", "orderIndex", "1", "wsOrgType", "0",
-				"wsName", name, "wsDm", "MD", "wsAdmin", admin, "wsDsc", "", "wsBgUrl", "")).getJSONObject("data").getString("uuid");
 	}
 
 	private static String attrUpdate(String ws, String type, String attrId, String attrName, String orderIndex) throws Exception {

@@ -15,7 +15,7 @@ class PortalJobsTest {
 
 	@Test
 	void aCommentOnAProcessFileAndItsReplyAreSavedAndListed() throws Exception {
-		String ws = PublishJobsTest.workspace("Comment WS");
+		String ws = CoeTestApp.workspace("Comment WS");
 		String file = PublishJobsTest.processFiles(ws).get(0);
 
 		ResponseObject saved = ResponseObject.parse(CoeTestApp.command("COE_PAL_PL_RESPOSITORY_COMMENT_SAVE", "comment", "Who owns step 3?", "wsId",
@@ -29,7 +29,7 @@ class PortalJobsTest {
 
 		assertTrue(ResponseObject.parse(CoeTestApp.command("COE_PAL_PL_RESPOSITORY_COMMENT_SAVE", "comment", "The buyer.", "wsId", ws, "teamId",
 				"", "repositoryId", file, "pId", id, "openAppType", "")).isOk());
-		assertEquals(1, PublishJobsTest.intOf("SELECT COUNT(*) FROM SYS_COE_PAL_COMMENT WHERE PID = ?", id));
+		assertEquals(1, CoeTestApp.intOf("SELECT COUNT(*) FROM SYS_COE_PAL_COMMENT WHERE PID = ?", id));
 
 		JSONArray list = JSONArray.parseArray(ResponseObject.parse(CoeTestApp.command("COE_PAL_PL_RESPOSITORY_COMMENTLIST", "repositoryId", file,
 				"openAppType", "")).getMsg());

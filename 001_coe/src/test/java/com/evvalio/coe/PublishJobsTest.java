@@ -17,6 +17,8 @@ import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.evvalio.coe.CoeTestApp.workspace;
+import static com.evvalio.coe.CoeTestApp.intOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -198,16 +200,6 @@ class PublishJobsTest {
 		row.put("fileType", type);
 		row.put("fileVersion", version);
 		return row;
-	}
-
-	static int intOf(String sql, Object... args) {
-		return DBSql.getInt(sql, args);
-	}
-
-	static String workspace(String name) throws Exception {
-		return ResponseObject.parse(CoeTestApp.command("COE_PAL_WS_SAVE", "id", "", "state", "0", "tctype", "0", "orderIndex", "1", "wsOrgType",
-				"0", "wsName", name, "wsDm", "W" + UUIDGener.getUUID().substring(0, 6), "wsAdmin", "admin", "wsDsc", "", "wsBgUrl", ""))
-				.get("uuid").toString();
 	}
 
 	/** The process files (process.evc) the workspace was seeded with, by id (the same as their version id). */

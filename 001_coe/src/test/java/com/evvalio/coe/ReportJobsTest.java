@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.evvalio.coe.CoeTestApp.workspace;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -121,11 +122,6 @@ class ReportJobsTest {
 		JSONObject json = JSONObject.parseObject(answer);
 		assertEquals("ok", json.getString("result"), answer);
 		return json.getJSONObject("data");
-	}
-
-	private static String workspace(String name) throws Exception {
-		return JSONObject.parseObject(CoeTestApp.command("COE_PAL_WS_SAVE", "id", "", "state", "0", "tctype", "0", "orderIndex", "1", "wsOrgType", "0",
-				"wsName", name, "wsDm", "RD", "wsAdmin", "admin", "wsDsc", "", "wsBgUrl", "")).getJSONObject("data").getString("uuid");
 	}
 
 	/**

@@ -378,10 +378,7 @@ class RepositoryJobsTest {
 	// --- helpers ---
 
 	static String workspace() throws Exception {
-		String name = "Repo WS " + UUID.randomUUID().toString().substring(0, 8);
-		String answer = CoeTestApp.command("COE_PAL_WS_SAVE", "id", "", "state", "0", "tctype", "0", "orderIndex", "1", "wsOrgType", "0", "wsName", name,
-				"wsDm", "R" + name.substring(8), "wsAdmin", "admin", "wsDsc", "", "wsBgUrl", "");
-		return ResponseObject.parse(answer).get("uuid").toString();
+		return CoeTestApp.workspace("Repo WS " + UUID.randomUUID().toString().substring(0, 8));
 	}
 
 	private static JSONArray attributes(String ws, String file) throws Exception {

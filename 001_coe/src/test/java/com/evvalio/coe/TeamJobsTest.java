@@ -28,7 +28,7 @@ class TeamJobsTest {
 
 	@Test
 	void aTeamIsGrantedProcessFilesOfAWorkspaceAndTheGrantIsReplacedOnTheNextSave() throws Exception {
-		String ws = PublishJobsTest.workspace("Team Perm WS");
+		String ws = CoeTestApp.workspace("Team Perm WS");
 		List<String> files = PublishJobsTest.processFiles(ws);
 		String team = UUIDGener.getUUID();
 
@@ -50,8 +50,8 @@ class TeamJobsTest {
 
 	@Test
 	void aTeamGrantedInOneWorkspaceCannotBeSetUpFromAnother() throws Exception {
-		String ws = PublishJobsTest.workspace("Team Owner WS");
-		String other = PublishJobsTest.workspace("Team Other WS");
+		String ws = CoeTestApp.workspace("Team Owner WS");
+		String other = CoeTestApp.workspace("Team Other WS");
 		String team = UUIDGener.getUUID();
 		CoeTestApp.command("COE_TEAMWORK_TEAMPERM_SAVE", "teamId", team, "wsId", ws, "resourceIds", PublishJobsTest.processFiles(ws).get(0));
 
@@ -64,7 +64,7 @@ class TeamJobsTest {
 
 	@Test
 	void theCreateTeamWizardOffersTheWorkspacesTheUserAdministersWithoutTheNetworkApp() throws Exception {
-		String ws = PublishJobsTest.workspace("Wizard WS");
+		String ws = CoeTestApp.workspace("Wizard WS");
 		String page = CoeTestApp.command("COE_CREATE_TEAM");
 		assertTrue(page.contains("<option value='" + ws + "'>Wizard WS</option>"), page);
 		assertTrue(page.contains("networkList: []"), page);
@@ -78,14 +78,14 @@ class TeamJobsTest {
 	@Test
 	void addingCoEUsersMeetsTheLicenceRefusal() throws Exception {
 		CoeTestApp.adminSid();
-		int before = PublishJobsTest.intOf("SELECT COUNT(*) FROM SYS_COE_USER");
+		int before = CoeTestApp.intOf("SELECT COUNT(*) FROM SYS_COE_USER");
 		ResponseObject refused = ResponseObject.parse(CoeTestApp.command("COE_TEAM_USER_CHECK_REPEAT", "userNameJson", "user1,user3", "ismanager",
 				"0", "repeatOp", ""));
 		assertTrue(refused.isErr());
 		assertTrue(refused.getMsg().contains("许可"), refused.getMsg());
 		assertTrue(ResponseObject.parse(CoeTestApp.command("COE_TEAM_USER_CHECK_REPEAT", "userNameJson", "", "ismanager", "0", "repeatOp", ""))
 				.getMsg().contains("不允许为空"));
-		assertEquals(before, PublishJobsTest.intOf("SELECT COUNT(*) FROM SYS_COE_USER"));
+		assertEquals(before, CoeTestApp.intOf("SELECT COUNT(*) FROM SYS_COE_USER"));
 		assertTrue(CoeTestApp.command("COE_TEAM_USER_OPENUI").contains("<p style=\"display: none;\">新建</p>"));
 	}
 
@@ -105,7 +105,7 @@ class TeamJobsTest {
 		assertTrue(CoeTestApp.command("COE_TEAM_USER_SEARCH", "name", "Two").contains(id));
 
 		assertEquals("true", CoeTestApp.command("COE_TEAM_USER_GRID_SAVE", "id", id, "userName", "user2", "isAdmin", "1"));
-		assertEquals(1, PublishJobsTest.intOf("SELECT ISADMIN FROM SYS_COE_USER WHERE ID = ?", id));
+		assertEquals(1, CoeTestApp.intOf("SELECT ISADMIN FROM SYS_COE_USER WHERE ID = ?", id));
 		assertTrue(CoeTestApp.command("COE_TEAM_USER__GRID_SHOW", "id", id, "flag", "").contains("user2<User Two>"));
 
 		assertEquals("false", CoeTestApp.command("COE_TEAM_USER_IS_REPEAT", "userName", "user2<User Two>", "id", ""));
@@ -113,8 +113,8 @@ class TeamJobsTest {
 		assertEquals("true", CoeTestApp.command("COE_TEAM_USER_IS_REPEAT", "userName", "user3<User Three>", "id", ""));
 
 		String removed = CoeTestApp.command("COE_TEAM_USER_GRID_REMOVE", "ids", id);
-		assertEquals(0, PublishJobsTest.intOf("SELECT COUNT(*) FROM SYS_COE_USER WHERE ID = ?", id));
-		assertEquals("ok|" + PublishJobsTest.intOf("SELECT COUNT(*) FROM SYS_COE_USER cu, ORGUSER o WHERE cu.USERID = o.USERID AND o.CLOSED = 0"),
+		assertEquals(0, CoeTestApp.intOf("SELECT COUNT(*) FROM SYS_COE_USER WHERE ID = ?", id));
+		assertEquals("ok|" + CoeTestApp.intOf("SELECT COUNT(*) FROM SYS_COE_USER cu, ORGUSER o WHERE cu.USERID = o.USERID AND o.CLOSED = 0"),
 				removed);
 		assertEquals("fail", CoeTestApp.command("COE_TEAM_USER_GRID_REMOVE", "ids", id));
 	}

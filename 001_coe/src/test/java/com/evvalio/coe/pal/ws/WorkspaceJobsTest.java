@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 
+import static com.evvalio.coe.CoeTestApp.intOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -331,10 +332,6 @@ class WorkspaceJobsTest {
 	private static String workspaceRow(String ws) {
 		return DBSql.getString("SELECT CONCAT_WS('|', WSNAME, WSDM, WSADMIN, WSDESC, WSSTATE, WSORGTYPE, WSTCTYPE, WSVERSIONUUID, WSVER, ISUSE)"
 				+ " FROM SYS_COE_PAL_WORKSPACE WHERE ID = ?", ws);
-	}
-
-	private static int intOf(String sql, Object... args) {
-		return DBSql.getInt(sql, args);
 	}
 
 	private static int levels(String ws) {
