@@ -14,6 +14,7 @@ import com.evvalio.sdk.local.api.ORGAPI;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,12 +57,7 @@ public class ORGAPIImpl implements ORGAPI {
 	 */
 	@Override
 	public String getUserNames(String addresses) {
-		StringBuilder names = new StringBuilder();
-		for (String uid : uids(addresses)) {
-			UserModel user = getUser(uid);
-			names.append(names.length() == 0 ? "" : " ").append(user == null ? uid : user.getUserName());
-		}
-		return names.toString();
+		return names(addresses, UserModel::getUserName);
 	}
 
 	/**
@@ -69,10 +65,14 @@ public class ORGAPIImpl implements ORGAPI {
 	 */
 	@Override
 	public String getUserAliasNames(String addresses) {
+		return names(addresses, UserModel::getUserNameAlias);
+	}
+
+	private String names(String addresses, Function<UserModel, String> name) {
 		StringBuilder names = new StringBuilder();
 		for (String uid : uids(addresses)) {
 			UserModel user = getUser(uid);
-			names.append(names.length() == 0 ? "" : " ").append(user == null ? uid : user.getUserNameAlias());
+			names.append(names.length() == 0 ? "" : " ").append(user == null ? uid : name.apply(user));
 		}
 		return names.toString();
 	}
