@@ -1,4 +1,4 @@
-/* Stand-in for the host platform: its own tables (sequences, organisation, publishing form) and a small seed. */
+/* Stand-in for the host platform: its own tables (sequences, organisation, publishing form, networks of the network app) and a small seed. */
 /* Passwords in ORGUSER.PASSWORD are stored as the lower-case MD5 hex digest of the clear password, user admin and user1 to user3 all have password 1. */
 /* Every statement ends with a semicolon at the end of its line. CREATE TABLE IF NOT EXISTS and INSERT IGNORE make a second run harmless. */
 
@@ -98,7 +98,16 @@ CREATE TABLE IF NOT EXISTS bo_act_coe_publish_c (
   PRIMARY KEY (ID)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-/* Seed: one company, one department, one role and four users */
+/* Networks of the collaboration-network app (com.evvalio.apps.network) */
+CREATE TABLE IF NOT EXISTS APP_NETWORK (
+  ID VARCHAR(36) NOT NULL,
+  NETWORKNAME VARCHAR(255),
+  NETWORKLOGO VARCHAR(255),
+  ORDERINDEX INT DEFAULT 0,
+  PRIMARY KEY (ID)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+/* Seed: one company, one department, one role, four users and one network */
 INSERT IGNORE INTO ORGCOMPANY (ID, COMPANYNAME, ORDERINDEX, CLOSED) VALUES ('company-1', 'Demo Company', 1, 0);
 
 INSERT IGNORE INTO ORGDEPARTMENT (ID, DEPARTMENTNAME, COMPANYID, PARENTDEPARTMENTID, LAYER, ORDERINDEX, CLOSED) VALUES ('dept-1', 'Process Office', 'company-1', '0', 1, 1, 0);
@@ -112,3 +121,5 @@ INSERT IGNORE INTO ORGUSER (ID, USERID, USERNAME, PASSWORD, DEPARTMENTID, ROLEID
 INSERT IGNORE INTO ORGUSER (ID, USERID, USERNAME, PASSWORD, DEPARTMENTID, ROLEID, ISMANAGER, ORDERINDEX, CLOSED) VALUES ('user-user2', 'user2', 'User Two', 'c4ca4238a0b923820dcc509a6f75849b', 'dept-1', 'role-1', 0, 3, 0);
 
 INSERT IGNORE INTO ORGUSER (ID, USERID, USERNAME, PASSWORD, DEPARTMENTID, ROLEID, ISMANAGER, ORDERINDEX, CLOSED) VALUES ('user-user3', 'user3', 'User Three', 'c4ca4238a0b923820dcc509a6f75849b', 'dept-1', 'role-1', 0, 4, 0);
+
+INSERT IGNORE INTO APP_NETWORK (ID, NETWORKNAME, NETWORKLOGO, ORDERINDEX) VALUES ('network-1', 'Demo Network', '', 1);

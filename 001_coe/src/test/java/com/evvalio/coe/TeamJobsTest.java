@@ -63,16 +63,28 @@ class TeamJobsTest {
 	}
 
 	@Test
-	void theCreateTeamWizardOffersTheWorkspacesTheUserAdministersWithoutTheNetworkApp() throws Exception {
+	void theCreateTeamWizardOffersTheWorkspacesTheUserAdministersAndTheNetworks() throws Exception {
 		String ws = CoeTestApp.workspace("Wizard WS");
 		String page = CoeTestApp.command("COE_CREATE_TEAM");
 		assertTrue(page.contains("<option value='" + ws + "'>Wizard WS</option>"), page);
-		assertTrue(page.contains("networkList: []"), page);
+		assertTrue(page.contains("networkList: [{\"id\":\"network-1\",\"text\":\"Demo Network\"}]"), page);
 
 		JSONArray tree = JSONObject.parseObject(CoeTestApp.command("COE_CREATE_TEAM_TREE_DATA", "wsId", ws)).getJSONObject("data")
 				.getJSONArray("treeData");
 		assertTrue(tree.toJSONString().contains(PublishJobsTest.processFiles(ws).get(0)));
 		assertTrue(ResponseObject.parse(CoeTestApp.command("COE_CREATE_TEAM_TREE_DATA", "wsId", "")).isErr());
+	}
+
+	@Test
+	void aTeamIsMadeInANetworkWithItsMembersAndGrantedItsFiles() throws Exception {
+		String ws = CoeTestApp.workspace("Network Team WS");
+		List<String> files = PublishJobsTest.processFiles(ws);
+		assertTrue(ResponseObject.parse(CoeTestApp.command("COE_CREATE_TEAM_SAVE", "fileValue", "", "teamName", "Net Team", "teamDesc", "",
+				"teamType", "1", "teamMember", "user2,user3", "fileIds", files.get(0) + "," + files.get(1), "wsId", ws, "network", "network-1")).isOk());
+		String team = DBSql.getString("SELECT TEAMID FROM SYS_COE_TEAM_PERM WHERE WSID = ?", ws);
+		assertEquals(files, DBSql.query("SELECT RESOURCEID FROM SYS_COE_TEAM_PERM WHERE TEAMID = ? ORDER BY RESOURCEID", FIRST, team));
+		String list = CoeTestApp.command("COE_TEAMWORK_NETWORK_TEAMLIST", "wsId", ws, "networkId", "network-1");
+		assertTrue(list.contains(">Net Team</div>") && list.contains("成员 3 人") && list.contains("id=" + team), list);
 	}
 
 	@Test

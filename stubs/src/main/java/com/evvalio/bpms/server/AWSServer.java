@@ -1,9 +1,11 @@
 // Stand-in for the host platform: the running server and its version, and the start that does the host's part: it creates the platform's tables, loads the app from its folder, carries out the profiles the app registers, calls its listeners and serves its commands over HTTP.
 package com.evvalio.bpms.server;
 
+import com.evvalio.apps.addons.onlinedoc.OnlineDocApp;
 import com.evvalio.apps.lifecycle.api.AppsAPIManager;
 import com.evvalio.apps.listener.AppListener;
 import com.evvalio.apps.listener.PluginListener;
+import com.evvalio.apps.network.NetworkApp;
 import com.evvalio.apps.resource.AppContext;
 import com.evvalio.apps.resource.plugin.profile.ASLPPluginProfile;
 import com.evvalio.apps.resource.plugin.profile.AWSPluginProfile;
@@ -114,6 +116,8 @@ public class AWSServer {
 		app = new AppContext(settings.getProperty("app.id"), settings.getProperty("app.name"), path);
 		app.setSettings(settings);
 		AppsAPIManager.getInstance().register(app);
+		NetworkApp.install();
+		OnlineDocApp.install();
 		AppListener start = (AppListener) newInstance(settings.getProperty("app.listener.start"));
 		final AppListener stop = (AppListener) newInstance(settings.getProperty("app.listener.stop"));
 		start.before(app);
