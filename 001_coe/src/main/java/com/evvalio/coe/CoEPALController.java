@@ -339,7 +339,7 @@ public class CoEPALController {
 	@Mapping("COE_PAL_PL_RESPOSITORY_DESIGNER_OPEN_SHAPE")
 	public String COEPALPLFileDesignerOpen(UserContext me,String uuid,String processDefId,int openType,String shapeId,String perms,String filePerms) {
 		CoeDesignerWeb designerWeb = new CoeDesignerWeb(me);
-		return designerWeb.getDesignerHtml(uuid,processDefId,openType,shapeId,perms,filePerms,"1");	
+		return designerWeb.getDesignerHtml(uuid,processDefId,openType,shapeId,"",perms,filePerms,"1");	
 	}
 	@Mapping("COE_PAL_PL_RESPOSITORY_DESIGNER_UPDATATITLE")
 	public String COEPALPLFileDesignerUpdateTitle(UserContext me,RequestParams params) {

@@ -45,6 +45,12 @@ class DesignerJobsTest {
 		page = CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER", "uuid", file, "processDefId", "", "openType", "1", "teamId", "", "perms", "",
 				"filePerms", "", "openAppType", "");
 		assertTrue(page.contains("Check order"), page);
+		page = CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_OPEN_SHAPE", "uuid", file, "processDefId", "", "openType", "1", "shapeId", "obj_a1",
+				"perms", "", "filePerms", "");
+		assertTrue(page.contains("selectedElementId: obj_a1 ") && page.contains("teamId:  perms"), page);
+		page = CoeTestApp.command("COE_PAL_PL_MORE_ATTRIBUTE", "type", "", "wsId", ws, "uuid", file, "processDefId", "", "shapeName", "process",
+				"category", "process_evc", "defaultCategory", "");
+		assertTrue(page.contains("selectIds: </p>") && !page.contains("<#"), page);
 	}
 
 	@Test
@@ -185,12 +191,20 @@ class DesignerJobsTest {
 	}
 
 	@Test
-	void aDiagramIsDownloadedAsAPdf() throws Exception {
+	void aDiagramIsDownloadedAsAPdfAndAsXml() throws Exception {
 		String ws = workspace();
 		String file = file(ws, root(ws), "process.evc");
 		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file, "define", define(file, "obj_p1", "Ship goods"), "teamId", "",
 				"messages", "{\"obj_p1\":{\"action\":\"create\",\"name\":\"Ship goods\"}}");
-		String url = JSONObject.parseObject(CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DOWNLOAD_PNG", "uuid", file, "type", "pdf"))
+		byte[] pdf = download(file, "pdf");
+		assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.ISO_8859_1));
+		org.w3c.dom.Document xml = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new java.io.ByteArrayInputStream(download(file, "xml")));
+		assertTrue(xml.getDocumentElement().getTextContent().contains("Ship goods"));
+	}
+
+	private static byte[] download(String file, String type) throws Exception {
+		String url = JSONObject.parseObject(CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DOWNLOAD_PNG", "uuid", file, "type", type))
 				.getJSONObject("data").getString("url");
 		Map<String, String> p = new HashMap<String, String>();
 		for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
@@ -199,7 +213,6 @@ class DesignerJobsTest {
 		}
 		DCContext dc = new DCContext(null, DCProfileManager.getDCProfile(p.get("appId"), p.get("repositoryName")), p.get("appId"), p.get("groupValue"),
 				p.get("fileValue"), p.get("fileName"));
-		byte[] pdf = Files.readAllBytes(new File(dc.getFilePath()).toPath());
-		assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.ISO_8859_1));
+		return Files.readAllBytes(new File(dc.getFilePath()).toPath());
 	}
 }

@@ -136,10 +136,14 @@ class PublishJobsTest {
 		String ws = workspace("Publish Form WS");
 		List<String> files = processFiles(ws);
 		String inst = UUIDGener.getUUID();
+		String team = UUIDGener.getUUID();
+		CoeTestApp.command("COE_TEAMWORK_TEAMPERM_SAVE", "teamId", team, "wsId", ws, "resourceIds", files.get(0));
 		String[][] kinds = { { "ADD", "bo_act_coe_publish_n", "PUBLISHFILEID", "PUBLISHFILENAME", "PUBLISTHTYPE", "PUBLISHVERSION" },
 				{ "CHANGE", "bo_act_coe_publish_c", "CHANGEFILEID", "CHANGEFILENAME", "CHANGETYPE", "CHANGEDVERSION" },
 				{ "STOP", "bo_act_coe_publish_s", "STOPFILEID", "STOPFILENAME", "STOPTYPE", "STOPVERSION" } };
 		for (String[] kind : kinds) {
+			String home = CoeTestApp.command("COE_PAL_PUBLISHER_" + kind[0] + "_HOME", "wsid", ws, "teamId", team);
+			assertTrue(home.contains(files.get(0)), home);
 			JSONArray form = new JSONArray();
 			form.add(fileRow(files.get(0), "Order to cash", "process.evc", "1.0"));
 			form.add(fileRow("short", "Not a file", "process.evc", "1.0"));

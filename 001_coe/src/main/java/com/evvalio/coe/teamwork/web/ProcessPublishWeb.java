@@ -63,13 +63,9 @@ public class ProcessPublishWeb extends ActionWeb{
 	 * 发布
 	 */
 	public String PALPublisherData(String wsid,String teamId){
-		wsid="012ce44a-6a05-40cb-989e-b3bfe2258a61";
-		teamId="1c248226-673e-4b74-85f5-6254dcf6df84";
-
 		// The "[]" default is overwritten right away by getTreeData.
 		String treeData="[]";
 		treeData=getTreeData(wsid, teamId);
-		System.out.println(treeData);
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("treeData", treeData);
 		return HtmlPageTemplate.merge("_bpm.coe", "coe.pal.publish.add.htm",map);

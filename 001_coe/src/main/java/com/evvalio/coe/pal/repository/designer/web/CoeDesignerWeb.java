@@ -2350,6 +2350,8 @@ public class CoeDesignerWeb extends ActionWeb
 		macroLibraries.put("sid", _uc.getSessionId());
 		macroLibraries.put("data", jsonarray);
 		macroLibraries.put("attrType", "1");
+		macroLibraries.put("selectIds", "");
+		macroLibraries.put("linkerRelationship", new JSONArray());
 		String template = "pal.pl.repository.designer.more.attribute.htm";
 
 		List<String> selectIds = Lists.newArrayList();
@@ -2536,8 +2538,9 @@ public class CoeDesignerWeb extends ActionWeb
 
 		JSONObject object = handleRepositoryJson(uuid);
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+		buffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?><repository>");
 		jsonToXmlstr(object, buffer);
+		buffer.append("</repository>");
 		DCContext dc = DCUtil.createTempFileContext("_bpm.coe", "", "", "xml");
 		PALRepositoryModel model = CoeProcessLevelDaoFacotory.createCoeProcessLevel().getInstance(uuid);
 		dc.setFileName(model.getName() + "_V" + model.getVersion() + ".xml");
