@@ -49,6 +49,13 @@ class RepositoryJobsTest {
 		assertEquals(0, DBSql.getInt("SELECT PLISBOTTOMLEVEL FROM SYS_COE_PAL_REPOSITORY WHERE ID = ?", new Object[] { folder }));
 		String tree = CoeTestApp.command("COE_PAL_PROCESSLEVEL_TREEJSON", "wsid", ws, "pid", folder);
 		assertTrue(tree.contains(file), tree);
+
+		assertEquals("1", CoeTestApp.command("COE_PAL_PROCESSLEVEL_EMPOWER_SAVE", "id", folder, "plSecurityR", "user1", "plSecurityW", "user2",
+				"iSappliedR", "1", "iSappliedW", "0"));
+		String page = CoeTestApp.command("COE_PAL_PROCESSLEVEL_CREAT", "wsid", ws, "pid", "", "id", folder, "type", "", "editable", "");
+		assertTrue(page.contains("name=\"plSecurityR\" value=\"user1\"") && page.contains("name=\"plSecurityW\" value=\"user2\""), page);
+		page = CoeTestApp.command("COE_PAL_PROCESSLEVEL_CREAT", "wsid", ws, "pid", "", "id", file, "type", "", "editable", "");
+		assertTrue(page.contains("name=\"plSecurityR\" value=\"user1\"") && page.contains("name=\"plSecurityW\" value=\"\"") && !page.contains("<#"), page);
 	}
 
 	@Test
@@ -106,6 +113,7 @@ class RepositoryJobsTest {
 		String ws = workspace();
 		String file = file(ws, root(ws), "process.evc");
 		CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_UPDATATITLE", "appId", "", "uuid", file, "processDefId", "", "title", "Exported flow");
+		DBSql.update("UPDATE SYS_COE_PAL_REPOSITORY SET CREATEDATE = '2020-01-05 14:15:03' WHERE ID = ?", file);
 		String answer = CoeTestApp.command("COE_PAL_PL_REPOSITORY_PROCESSLEVEL_EXPORT_REPOSITORY", "wsId", ws, "uuid", file);
 		String url = ResponseObject.parse(answer).get("downloadUrl").toString();
 		DCContext exported = new DCContext(null, DCProfileManager.getDCProfile("_bpm.coe", "tmp"), "_bpm.coe", param(url, "groupValue"), param(url, "fileValue"),
@@ -117,8 +125,8 @@ class RepositoryJobsTest {
 		String other = workspace();
 		answer = CoeTestApp.command("COE_PAL_PL_REPOSITORY_PROCESSLEVEL_IMPORT_REPOSITORY", "wsId", other, "uuid", root(other), "fileName", "flow-" + file + ".bak");
 		assertTrue(ResponseObject.parse(answer).isOk(), answer);
-		assertEquals("process.evc|" + root(other) + "|2", DBSql.getString("SELECT CONCAT(PLMETHODID,'|',PLPARENTID,'|',PLLEVEL) FROM SYS_COE_PAL_REPOSITORY"
-				+ " WHERE WSID = ? AND PLNAME = 'Exported flow'", new Object[] { other }));
+		assertEquals("process.evc|" + root(other) + "|2|2020-01-05 14:15:03", DBSql.getString("SELECT CONCAT(PLMETHODID,'|',PLPARENTID,'|',PLLEVEL,'|',CREATEDATE)"
+				+ " FROM SYS_COE_PAL_REPOSITORY WHERE WSID = ? AND PLNAME = 'Exported flow'", new Object[] { other }));
 	}
 
 	@Test
@@ -188,10 +196,14 @@ class RepositoryJobsTest {
 	@Test
 	void theProcessFilesOfAWorkspaceAreCounted() throws Exception {
 		String ws = workspace();
-		file(ws, root(ws), "process.evc");
+		String file = file(ws, root(ws), "process.evc");
 		file(ws, root(ws), "process.evc");
 		String page = CoeTestApp.command("COE_PL_COUNT", "wsId", ws, "condition", "");
 		assertTrue(page.contains("\"data\":2"), page);
+		CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_VERSION_MANAGER_CREATE", "uuid", file, "appId", "", "processDefId", "");
+		page = CoeTestApp.command("COE_PAL_PROCESSLEVEL_GRIDDATA", "start", "1", "pageSize", "100", "wsId", ws, "conditions", "");
+		int listed = CoeTestApp.intOf("SELECT COUNT(*) FROM SYS_COE_PAL_REPOSITORY WHERE WSID = ? AND ISUSE = 1 AND PLCATEGORY = 'process'", ws);
+		assertTrue(page.contains("id='sumData' value='" + listed + "'"), page);
 	}
 
 	@Test

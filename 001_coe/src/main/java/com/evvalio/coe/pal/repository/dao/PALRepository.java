@@ -488,6 +488,8 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 		model.setExt2(rs.getString("EXT2"));
 		model.setExt3(rs.getString("EXT3"));
 		model.setExt4(rs.getString("EXT4"));
+		model.setPlSecurityW(putString(rs.getString("PLSECURITYW")));
+		model.setPlSecurityR(putString(rs.getString("PLSECURITYR")));
         return model;
     }
     
@@ -513,7 +515,7 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 	
 	@Override
 	public int update(PALRepositoryModel model) {
-		String sql = "UPDATE SYS_COE_PAL_REPOSITORY set WSID=?, PLNO=?, PLNAME=?, PLLEVEL=?, PLPARENTID=?, PLORDERINDEX=?, PLDESC=?, PLISBOTTOMLEVEL=?, PLRD=?, PLRP=?, PM=?, PLEXECTYPE=?, PLSYSTEMNAME=?, PLAWSPID=?, PLDIAGRAMURL=?, PLCOLOR=?, PLCATEGORY=?, PLMETHODID=?, PLVER=?, PLVERSIONID=?, FILEPATH=?, ISUSE=?, PLINPUT=?, PLOUTPUT=? ,ISPUBLISH=? ,CREATEUSER=? ,CREATEDATE=? ,MODIFYUSER=? ,MODIFYDATE=?, VIEWCOUNT=?, PLDUTYDEPT=?, PLDUTYPERSON=?, LOCKUSER=?, ISSTOP=?, ISAPPROVAL=?, EXT1=?, EXT2=?, EXT3=?, EXT4=?  " + " where ID=?";
+		String sql = "UPDATE SYS_COE_PAL_REPOSITORY set WSID=?, PLNO=?, PLNAME=?, PLLEVEL=?, PLPARENTID=?, PLORDERINDEX=?, PLDESC=?, PLISBOTTOMLEVEL=?, PLRD=?, PLRP=?, PM=?, PLEXECTYPE=?, PLSYSTEMNAME=?, PLAWSPID=?, PLDIAGRAMURL=?, PLCOLOR=?, PLCATEGORY=?, PLMETHODID=?, PLVER=?, PLVERSIONID=?, FILEPATH=?, ISUSE=?, PLINPUT=?, PLOUTPUT=? ,ISPUBLISH=? ,CREATEUSER=? ,CREATEDATE=? ,MODIFYUSER=? ,MODIFYDATE=?, VIEWCOUNT=?, PLDUTYDEPT=?, PLDUTYPERSON=?, LOCKUSER=?, ISSTOP=?, ISAPPROVAL=?, EXT1=?, EXT2=?, EXT3=?, EXT4=?, PLSECURITYW=?, PLSECURITYR=?  " + " where ID=?";
 		String filePath = "";
 		if (model.getFilePath() != null) {
 			filePath = model.getFilePath();
@@ -577,10 +579,10 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 		if(model.getLockUser()!=null){
 			lockUser=model.getLockUser();
 		}
-		// Values must stay in the same order as the placeholders in sql, with ID last: 40 values
-		// for 40 markers. Null text fields are written as "". A null create or modify date becomes
+		// Values must stay in the same order as the placeholders in sql, with ID last: 42 values
+		// for 42 markers. Null text fields are written as "". A null create or modify date becomes
 		// the current time.
-		Object[] args = new Object[] { model.getWsId(), plNo, name, model.getLevel(), parentId, model.getOrderIndex(), desc, model.isBottomLevel(), plrd, plrp, model.getMilestone(), model.getExecType(), model.getSystemName().trim(), model.getAWSProcessId(), model.getDiagramUrl(), model.getColor(), model.getMethodCategory(), model.getMethodId(), model.getVersion(), model.getVersionId(), filePath, model.isUse() ? 1 : 0, input, out, model.isPublish() ? 1 : 0,createUser,createDate,modifyUser,modifyDate,model.getViewCount(),dutyDept,dutyUser,lockUser,model.isStop()?1:0,model.isApproval()?1:0,model.getExt1(),model.getExt2(),model.getExt3(),model.getExt4(), model.getId() };
+		Object[] args = new Object[] { model.getWsId(), plNo, name, model.getLevel(), parentId, model.getOrderIndex(), desc, model.isBottomLevel(), plrd, plrp, model.getMilestone(), model.getExecType(), model.getSystemName().trim(), model.getAWSProcessId(), model.getDiagramUrl(), model.getColor(), model.getMethodCategory(), model.getMethodId(), model.getVersion(), model.getVersionId(), filePath, model.isUse() ? 1 : 0, input, out, model.isPublish() ? 1 : 0,createUser,createDate,modifyUser,modifyDate,model.getViewCount(),dutyDept,dutyUser,lockUser,model.isStop()?1:0,model.isApproval()?1:0,model.getExt1(),model.getExt2(),model.getExt3(),model.getExt4(), model.getPlSecurityW(), model.getPlSecurityR(), model.getId() };
 		int r = DBSql.update(sql, args);
 		if (r > 0) {
 			PALRepositoryCache.getCache().put(model.getId(), model);
@@ -1360,7 +1362,23 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 		return "1";
 	}
 	public String getChildNodesAndUpdatPower(PALRepositoryModel model, int isW, int isR) {
-		return null;
+		String result = "1";
+		// The children take the file's write and/or read rights as the applied flags say, and
+		// pass them on to their own children; "-1" if any update failed.
+		if (isW == 1 || isR == 1) {
+			for (PALRepositoryModel child : getCoeProcessLevelByPid(model.getId(), model.getWsId())) {
+				if (isW == 1) {
+					((PALRepositoryModelImpl) child).setPlSecurityW(model.getPlSecurityW());
+				}
+				if (isR == 1) {
+					((PALRepositoryModelImpl) child).setPlSecurityR(model.getPlSecurityR());
+				}
+				if (update(child) < 1 || "-1".equals(getChildNodesAndUpdatPower(child, isW, isR))) {
+					result = "-1";
+				}
+			}
+		}
+		return result;
 	}
 
 	/**
@@ -1380,7 +1398,7 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 		// The filter clause may add its own bound values to args after the workspace id, keeping
 		// placeholder order aligned.
 		String sql = "select count(*) as c from  SYS_COE_PAL_REPOSITORY WHERE  WSID=? "
-				+ getSqlByConditions(cond, args);
+				+ getSqlByConditions(cond, args) + " and ISUSE=1 and PLCATEGORY='process'";
 		int countData = DBSql.getInt(sql, args.toArray());
 		return countData;
 	}

@@ -923,7 +923,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
         object.put("viewCount", repository.getViewCount());
         object.put("createUser", repository.getCreateUser());
         object.put("modifyUser", repository.getModifyUser());  
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         object.put("createDate",  repository.getCreateDate() == null ? "" : df.format(repository.getCreateDate()));  
         object.put("modifyDate",  repository.getModifyDate() == null ? "" : df.format(repository.getModifyDate()));  
         object.put("plDutyDept", repository.getDutyDept());
@@ -1073,7 +1073,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
         
         DCContext dc=DCUtil.createTempFileContext("_bpm.coe", "","","export");
 
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dc.setFileName(repository.getName()+"_"+df.format(new Timestamp(System.currentTimeMillis())).replaceAll( " ", "-").replaceAll(":","-")+ ".export");
 
         File exportFile = new File(dc.getFilePath());
@@ -1995,7 +1995,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 
     /**
      * Returns "1" by default, or what getChildNodesAndUpdatPower returns, or "-1" on any
-     * exception. A missing uuid gives a null model, which goes straight into update.
+     * exception, as for a missing uuid.
      */
     public String saveCoeProcessLevelEmpower(String uuid,String plSecurityR,String plSecurityW,int iSappliedR,int iSappliedW) {
        String result="1";
@@ -2003,6 +2003,8 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
        PALRepositoryModel model = coeProcessLevel.getInstance(uuid);
 
        try {
+    	   ((PALRepositoryModelImpl) model).setPlSecurityR(plSecurityR);
+    	   ((PALRepositoryModelImpl) model).setPlSecurityW(plSecurityW);
     	   //更新本流程
     	   coeProcessLevel.update(model);
     	   //更新其本身和所有子级权限
@@ -2059,6 +2061,8 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 
 
         Map<String,Object> macroLibraries = new HashMap<String,Object>();
+        macroLibraries.put("showStyleCss", "");
+        macroLibraries.put("defaultAttrSort", "");
 
         List<AppContext> listApps = AppsAPIManager.getInstance().getInstalledApps();
         int size = listApps.size();
@@ -6387,9 +6391,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 				object.put("viewCount", repository.getViewCount());
 				object.put("createUser", repository.getCreateUser());
 				object.put("modifyUser", repository.getModifyUser());
-				// The pattern uses "hh", a 12-hour clock with no AM/PM marker, so 14:05 and 02:05
-				// are both written as "02:05".
-				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				object.put("createDate",  repository.getCreateDate()==null?"":df.format(repository.getCreateDate()));
 				object.put("modifyDate",  repository.getModifyDate()==null?"":df.format(repository.getModifyDate()));
 				object.put("plDutyDept", repository.getDutyDept());
