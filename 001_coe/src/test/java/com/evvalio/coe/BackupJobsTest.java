@@ -93,10 +93,13 @@ class BackupJobsTest {
 	}
 
 	@Test
-	void renamingAnUnknownBackupIsRefused() throws Exception {
+	void renamingAnUnknownBackupIsRefusedAndTheBackupOfAWorkspaceWithoutFilesFails() throws Exception {
 		JSONObject answer = JSONObject.parseObject(CoeTestApp.command("COE_PAL_BACKUP_UPDATE", "id", "no-such-backup", "remark", "x"));
 		assertEquals("error", answer.getString("result"));
 		assertEquals("修改失败", answer.getString("msg"));
+		String ws = "no-files-" + System.nanoTime();
+		assertEquals("ok", result(CoeTestApp.command("COE_PAL_BACKUP_ADD", "wsId", ws, "remark", "empty")));
+		assertEquals(2, stateEventually(ws, DBSql.getString("SELECT ID FROM SYS_COE_PAL_BACKUP WHERE WSID = ?", new Object[] { ws }), 2));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvalio.bpms.commons.database.RowMapper;
 import com.evvalio.bpms.commons.mvc.view.ResponseObject;
+import com.evvalio.bpms.server.SSOUtil;
 import com.evvalio.bpms.util.DBSql;
 import com.evvalio.bpms.util.UUIDGener;
 import org.junit.jupiter.api.Test;
@@ -106,7 +107,10 @@ class TeamJobsTest {
 
 		assertEquals("true", CoeTestApp.command("COE_TEAM_USER_GRID_SAVE", "id", id, "userName", "user2", "isAdmin", "1"));
 		assertEquals(1, CoeTestApp.intOf("SELECT ISADMIN FROM SYS_COE_USER WHERE ID = ?", id));
-		assertTrue(CoeTestApp.command("COE_TEAM_USER__GRID_SHOW", "id", id, "flag", "").contains("user2<User Two>"));
+		String page = CoeTestApp.command("COE_TEAM_USER__GRID_SHOW", "id", id, "flag", "0");
+		assertTrue(page.contains("user2<User Two>") && !page.contains("<#"), page);
+		String user2 = new SSOUtil().registerClientSessionNoPassword("user2", "cn", "127.0.0.1", "pc");
+		assertTrue(CoeTestApp.command("COE_USER_HOME", "sid", user2, "bip", "127.0.0.1").contains("openConsole();"));
 
 		assertEquals("false", CoeTestApp.command("COE_TEAM_USER_IS_REPEAT", "userName", "user2<User Two>", "id", ""));
 		assertEquals("true", CoeTestApp.command("COE_TEAM_USER_IS_REPEAT", "userName", "user2<User Two>", "id", id));

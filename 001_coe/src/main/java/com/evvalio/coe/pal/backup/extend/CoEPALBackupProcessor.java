@@ -306,6 +306,9 @@ public class CoEPALBackupProcessor
 			
 		}else
 		{
+			CoEPALBackupModel backupModel=new CoEPALBackup().getBackupModel(id);
+			backupModel.setState(2);
+			new CoEPALBackup().update(backupModel);
 			return false;
 		}
 		

@@ -228,7 +228,7 @@ public class CoeUser extends DaoObject<PlatformMetaModelBean> {
 				for(int i=0;i<size;i++){
 					CoeUserModel model = (CoeUserModel)models.get(new Integer(i));
 					if(model!=null){
-						String _userId=SDK.getORGAPI().getUserAliasNames(user.getUID());
+						String _userId=user.getUID();
 						UtilString users = new UtilString(model._user_id);
 						
 						List<String> _user =  users.split(" ");//去空格，有可能有多个用户ID对应

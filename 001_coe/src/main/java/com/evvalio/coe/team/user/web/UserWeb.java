@@ -152,9 +152,7 @@ public class UserWeb extends ActionWeb {
 
 			macroLibraries.put("id", id);
 			macroLibraries.put("usernames", "");
-			macroLibraries.put("iscreate", "");
 			macroLibraries.put("isadmin", "0");
-			macroLibraries.put("isprocessplanning", "");
 
 		} else {
 			CoeUserModel model = (CoeUserModel) CoeUserDaoFactory.createUser()
@@ -164,6 +162,8 @@ public class UserWeb extends ActionWeb {
 			macroLibraries.put("usernames", model._user_id);
 			macroLibraries.put("isadmin", model.isAdmin + "");
 		}
+		macroLibraries.put("iscreate", "");
+		macroLibraries.put("isprocessplanning", "");
 		macroLibraries.put("sid", super.getSIDFlag());
 		return HtmlPageTemplate.merge("_bpm.coe", "team.user.create.htm",
 				macroLibraries);
