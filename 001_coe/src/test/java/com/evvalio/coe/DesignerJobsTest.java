@@ -2,7 +2,6 @@ package com.evvalio.coe;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.evvalio.apps.lifecycle.api.AppsAPIManager;
 import com.evvalio.bpms.commons.mvc.view.ResponseObject;
 import com.evvalio.bpms.server.AWSServer;
 import com.evvalio.bpms.server.SSOUtil;
@@ -39,7 +38,7 @@ class DesignerJobsTest {
 		String answer = CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file, "define", define(file, "obj_a1", "Check order"), "teamId", "",
 				"messages", "{\"obj_a1\":{\"action\":\"create\",\"name\":\"Check order\"}}");
 		assertTrue(ResponseObject.parse(answer).isOk(), answer);
-		assertEquals("Check order", stored(ws, file).getJSONObject("elements").getJSONObject("obj_a1").getString("text"));
+		assertEquals("Check order", stored(file).getJSONObject("elements").getJSONObject("obj_a1").getString("text"));
 		assertEquals("admin", DBSql.getString("SELECT MODIFYUSER FROM SYS_COE_PAL_REPOSITORY WHERE ID = ?", new Object[] { file }));
 
 		page = CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER", "uuid", file, "processDefId", "", "openType", "1", "teamId", "", "perms", "",
@@ -51,11 +50,13 @@ class DesignerJobsTest {
 	void aNewVersionIsCreatedPutInUseAndDeleted() throws Exception {
 		String ws = workspace();
 		String file = file(ws, root(ws), "process.evc");
+		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file, "define", define(file, "obj_v1", "Kept shape"), "teamId", "", "messages", "{}");
 		String answer = CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_VERSION_MANAGER_CREATE", "uuid", file, "appId", "", "processDefId", "");
 		ResponseObject ro = ResponseObject.parse(answer);
 		assertTrue(ro.isOk(), answer);
 		String v2 = ro.get("uuid").toString();
 		assertEquals(file + "|2|0", DBSql.getString("SELECT CONCAT(PLVERSIONID,'|',PLVER,'|',ISUSE) FROM SYS_COE_PAL_REPOSITORY WHERE ID = ?", new Object[] { v2 }));
+		assertEquals("Kept shape", stored(v2).getJSONObject("elements").getJSONObject("obj_v1").getString("text"));
 
 		answer = CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_VERSION_MANAGER_USE", "uuid", v2);
 		assertEquals(1, ResponseObject.parse(answer).get("status"), answer);
@@ -75,11 +76,11 @@ class DesignerJobsTest {
 		JSONObject shape = JSONObject.parseObject(define(file, "obj_m1", "Approve")).getJSONObject("elements").getJSONObject("obj_m1");
 		String answer = message(file, "create", new JSONArray().fluentAdd(shape));
 		assertTrue(ResponseObject.parse(answer).isOk(), answer);
-		assertEquals("Approve", stored(ws, file).getJSONObject("elements").getJSONObject("obj_m1").getString("text"));
+		assertEquals("Approve", stored(file).getJSONObject("elements").getJSONObject("obj_m1").getString("text"));
 		assertEquals("admin", DBSql.getString("SELECT LOCKUSER FROM SYS_COE_PAL_REPOSITORY WHERE ID = ?", new Object[] { file }));
 
 		message(file, "remove", new JSONArray().fluentAdd(shape));
-		assertFalse(stored(ws, file).getJSONObject("elements").containsKey("obj_m1"));
+		assertFalse(stored(file).getJSONObject("elements").containsKey("obj_m1"));
 	}
 
 	@Test
@@ -165,8 +166,11 @@ class DesignerJobsTest {
 				"messages", messages.toJSONString(), "teamId", "", "lockUser", "admin", "clientId", "c1");
 	}
 
-	static JSONObject stored(String ws, String file) throws Exception {
-		File saved = new File(AppsAPIManager.getInstance().getAppContext("_bpm.coe").getPath() + "workspace/" + ws + "/v1.0/process.evc/" + file + "/" + file);
+	/**
+	 * The definition the designer stored in the file's folder (FILEPATH).
+	 */
+	static JSONObject stored(String file) throws Exception {
+		File saved = new File(DBSql.getString("SELECT FILEPATH FROM SYS_COE_PAL_REPOSITORY WHERE ID = ?", new Object[] { file }) + file);
 		return JSONObject.parseObject(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 	}
 
@@ -185,12 +189,22 @@ class DesignerJobsTest {
 	}
 
 	@Test
-	void aDiagramIsDownloadedAsAPdf() throws Exception {
+	void aSavedImageIsShownAndDownloadedAsAPngAndThePdfToo() throws Exception {
 		String ws = workspace();
 		String file = file(ws, root(ws), "process.evc");
 		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file, "define", define(file, "obj_p1", "Ship goods"), "teamId", "",
 				"messages", "{\"obj_p1\":{\"action\":\"create\",\"name\":\"Ship goods\"}}");
-		String url = JSONObject.parseObject(CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DOWNLOAD_PNG", "uuid", file, "type", "pdf"))
+		CoeTestApp.command("COE_PAL_PL_RESPOSITORY_SAVEIMAGE", "uuid", file);
+		assertTrue(ResponseObject.parse(CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DF", "uuid", file)).get("url").toString().startsWith("data:image/png;base64,"));
+		assertEquals("\u0089PNG", downloaded(file, "image"));
+		assertEquals("%PDF", downloaded(file, "pdf"));
+	}
+
+	/**
+	 * The first four bytes of the file that DOWNLOAD_PNG's URL names.
+	 */
+	private static String downloaded(String file, String type) throws Exception {
+		String url = JSONObject.parseObject(CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DOWNLOAD_PNG", "uuid", file, "type", type))
 				.getJSONObject("data").getString("url");
 		Map<String, String> p = new HashMap<String, String>();
 		for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
@@ -199,7 +213,6 @@ class DesignerJobsTest {
 		}
 		DCContext dc = new DCContext(null, DCProfileManager.getDCProfile(p.get("appId"), p.get("repositoryName")), p.get("appId"), p.get("groupValue"),
 				p.get("fileValue"), p.get("fileName"));
-		byte[] pdf = Files.readAllBytes(new File(dc.getFilePath()).toPath());
-		assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.ISO_8859_1));
+		return new String(Files.readAllBytes(new File(dc.getFilePath()).toPath()), 0, 4, StandardCharsets.ISO_8859_1);
 	}
 }

@@ -6,11 +6,15 @@ import com.evvalio.bpms.commons.mvc.view.ResponseObject;
 import com.evvalio.bpms.util.DBSql;
 import org.junit.jupiter.api.Test;
 
+import java.io.File;
+
+import static com.evvalio.coe.RepositoryJobsTest.define;
 import static com.evvalio.coe.RepositoryJobsTest.file;
 import static com.evvalio.coe.RepositoryJobsTest.folder;
 import static com.evvalio.coe.RepositoryJobsTest.root;
 import static com.evvalio.coe.RepositoryJobsTest.workspace;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class RecycleJobsTest {
@@ -42,6 +46,9 @@ class RecycleJobsTest {
 	void aFileInTheRecycleBinIsDeletedForGood() throws Exception {
 		String ws = workspace();
 		String file = file(ws, root(ws), "process.evc");
+		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file, "define", define(file, "obj_d1", "Purged"), "teamId", "", "messages", "{}");
+		File folder = new File(DBSql.getString("SELECT FILEPATH FROM SYS_COE_PAL_REPOSITORY WHERE ID = ?", new Object[] { file }));
+		assertTrue(folder.isDirectory());
 		String upfile = ResponseObject.parse(CoeTestApp.command("COE_PAL_PROCESSLEVEL_UPFILE_ADD", "pl_uuid", file, "shape_uuid", "", "type", "file",
 				"download", "1", "fileName", "kept.txt")).get("uuid").toString();
 		CoeTestApp.command("COE_PAL_PROCESSLEVEL_TREEREMOVE", "wsid", ws, "pid", file);
@@ -54,6 +61,7 @@ class RecycleJobsTest {
 		assertEquals(0, DBSql.getInt("SELECT COUNT(*) FROM SYS_COE_PAL_REPOSITORY_R WHERE ID = ?", new Object[] { file }));
 		assertEquals(0, DBSql.getInt("SELECT COUNT(*) FROM SYS_COE_PAL_REPOSITORY WHERE ID = ?", new Object[] { file }));
 		assertEquals(0, DBSql.getInt("SELECT COUNT(*) FROM SYS_COE_PAL_UPFILE WHERE ID = ?", new Object[] { upfile }));
+		assertFalse(folder.exists());
 	}
 
 	@Test

@@ -318,7 +318,7 @@ class RepositoryJobsTest {
 
 		answer = CoeTestApp.command("COE_PAL_PL_SEARCH_IMPORT", "wsId", ws, "fileName", "search-" + file + ".xls", "category", "process");
 		assertTrue(ResponseObject.parse(answer).isOk(), answer);
-		JSONObject shape = DesignerJobsTest.stored(ws, file).getJSONObject("elements").getJSONObject("obj_i1");
+		JSONObject shape = DesignerJobsTest.stored(file).getJSONObject("elements").getJSONObject("obj_i1");
 		assertEquals("Pack and label goods", shape.getString("text"));
 		assertEquals("New description", shape.getJSONArray("dataAttributes").getJSONObject(0).getString("shapeDesc"));
 	}
@@ -382,7 +382,7 @@ class RepositoryJobsTest {
 	}
 
 	private static JSONArray attributes(String ws, String file) throws Exception {
-		return DesignerJobsTest.stored(ws, file).getJSONObject("elements").getJSONObject("obj_r1").getJSONArray("dataAttributes").getJSONObject(0)
+		return DesignerJobsTest.stored(file).getJSONObject("elements").getJSONObject("obj_r1").getJSONArray("dataAttributes").getJSONObject(0)
 				.getJSONArray("attributesJsonArray");
 	}
 

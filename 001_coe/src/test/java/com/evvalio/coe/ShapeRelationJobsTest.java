@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvalio.bpms.commons.mvc.view.ResponseObject;
 import com.evvalio.bpms.util.DBSql;
+import com.evvalio.coe.pal.repository.designer.relation.cache.DesignerShapeRelationCache;
 import org.junit.jupiter.api.Test;
 
 import static com.evvalio.coe.RepositoryJobsTest.define;
@@ -34,11 +35,13 @@ class ShapeRelationJobsTest {
 	}
 
 	@Test
-	void aRelationBetweenShapesOfTwoFilesIsListedFromBothSides() throws Exception {
+	void aRelationBetweenShapesOfTwoFilesIsListedFromBothSidesAndReportedLostWhenItsRowIsDeleted() throws Exception {
 		String ws = workspace();
 		String file1 = file(ws, root(ws), "process.evc");
 		String file2 = file(ws, root(ws), "process.evc");
-		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file1, "define", define(file1, "obj_ra", "Send invoice"), "teamId", "", "messages", "{}");
+		String define1 = define(file1, "obj_ra", "Send invoice").replace("\"dataAttributes\":[]",
+				"\"dataAttributes\":[{\"attributesJsonArray\":[{\"id\":\"coe_test_rel\",\"type\":\"relation\",\"value\":[\"obj_rb\"]}]}]");
+		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file1, "define", define1, "teamId", "", "messages", "{}");
 		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file2, "define", define(file2, "obj_rb", "Receive invoice"), "teamId", "", "messages", "{}");
 		JSONObject relation = new JSONObject().fluentPut("fileId", file1).fluentPut("shapeId", "obj_ra").fluentPut("shapeText", "Send invoice")
 				.fluentPut("attrId", "coe_test_rel").fluentPut("relationFileId", file2).fluentPut("relationShapeId", "obj_rb")
@@ -53,6 +56,25 @@ class ShapeRelationJobsTest {
 		assertEquals(file2 + "|obj_rb|Receive invoice", fromA.getString("fileId") + "|" + fromA.getString("shapeId") + "|" + fromA.getString("shapeText"));
 		JSONObject fromB = listed("obj_rb", file2);
 		assertEquals(file1 + "|obj_ra|Send invoice", fromB.getString("fileId") + "|" + fromB.getString("shapeId") + "|" + fromB.getString("shapeText"));
+
+		assertEquals("normal", ResponseObject.parse(CoeTestApp.command("COE_PAL_WS_CHECK_SHAPE_RELATION_INTEGRITY", "wsId", ws)).get("result"));
+		DBSql.update("DELETE FROM SYS_COE_PAL_SHAPE_RELATION WHERE FILEID = ?", new Object[] { file1 });
+		DesignerShapeRelationCache.getCache().reload();
+		String answer2 = CoeTestApp.command("COE_PAL_WS_CHECK_SHAPE_RELATION_INTEGRITY", "wsId", ws);
+		JSONObject lost = JSONObject.parseObject(answer2).getJSONObject("data").getJSONArray("lossData").getJSONObject(0);
+		assertEquals(file1 + "|obj_ra|" + file2 + "|obj_rb", lost.getString("fileId") + "|" + lost.getString("shapeId") + "|" + lost.getString("relationFileId")
+				+ "|" + lost.getString("relationShapeId"), answer2);
+	}
+
+	@Test
+	void aShapeTextUsedInTwoFilesNamesBothFiles() throws Exception {
+		String ws = workspace();
+		String file1 = file(ws, root(ws), "process.evc");
+		String file2 = file(ws, root(ws), "process.evc");
+		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file1, "define", define(file1, "obj_s1", "Same text"), "teamId", "", "messages", "{}");
+		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file2, "define", define(file2, "obj_s2", "Same text"), "teamId", "", "messages", "{}");
+		String answer = CoeTestApp.command("COE_PAL_REPOSITORY_DESIGNER_SHAPE_SAME_TEXT_CHECK", "uuid", file1, "shapeId", "obj_s1", "shapeText", "Same text");
+		assertEquals(3, ResponseObject.parse(answer).get("result").toString().split("<ul>").length, answer);
 	}
 
 	private static JSONObject listed(String shapeId, String fileId) throws Exception {

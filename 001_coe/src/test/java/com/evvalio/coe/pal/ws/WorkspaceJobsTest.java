@@ -116,13 +116,21 @@ class WorkspaceJobsTest {
 	@Test
 	void createAVersionUseItAndDeleteTheOldOne() throws Exception {
 		String v1 = newWorkspace("Version WS", 0, 1, "", "admin");
+		String group = DBSql.getString("SELECT ID FROM SYS_COE_PAL_REPOSITORY WHERE WSID = ? AND PLNAME = '核心经营流程'", v1);
+		String file = ResponseObject.parse(CoeTestApp.command("COE_PAL_PROCESSLEVEL_CREATE_SAVE", "wsid", v1, "plLevel", "3", "plParentId", group,
+				"category", "process.evc", "container", "", "teamId", "")).getMsg();
+		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file, "define", "{\"elements\":{\"obj_w1\":{\"id\":\"obj_w1\",\"name\":\"process\","
+				+ "\"text\":\"Copied shape\",\"category\":\"process_evc\",\"dataAttributes\":[]}}}", "teamId", "", "messages", "{}");
 		String html = CoeTestApp.command("COE_PAL_WS_VERSION_SAVE", "wsuuid", v1, "maxVersionNo", "v1.0", "wsVersionId", v1, "wsUsedUUID", v1);
 		String v2 = DBSql.getString("SELECT ID FROM SYS_COE_PAL_WORKSPACE WHERE WSVERSIONUUID = ? AND WSVER = 2", v1);
 		assertNotNull(v2, html);
 		assertTrue(html.contains("tr_" + v2) && html.contains("value=\"v2.0\" id=\"maxVersionNo\""), html);
 		assertEquals(0, intOf("SELECT ISUSE FROM SYS_COE_PAL_WORKSPACE WHERE ID = ?", v2));
-		// the tree is copied with new ids, each copy under the copy of its parent
-		assertEquals(15, levels(v2));
+		// the tree is copied with new ids, each copy under the copy of its parent, a drawn file with its diagram
+		assertEquals(16, levels(v2));
+		String copy = DBSql.getString("SELECT ID FROM SYS_COE_PAL_REPOSITORY WHERE WSID = ? AND PLNAME = '未命名文件'", v2);
+		assertTrue(CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER", "uuid", copy, "processDefId", "", "openType", "1", "teamId", "", "perms", "",
+				"filePerms", "", "openAppType", "").contains("Copied shape"));
 		assertEquals(0, intOf("SELECT COUNT(*) FROM SYS_COE_PAL_REPOSITORY c WHERE c.WSID = ? AND c.ID IN (SELECT ID FROM SYS_COE_PAL_REPOSITORY WHERE WSID = ?)", v2, v1));
 		String root2 = DBSql.getString("SELECT ID FROM SYS_COE_PAL_REPOSITORY WHERE WSID = ? AND PLPARENTID = 'process'", v2);
 		assertEquals(Arrays.asList("核心经营流程", "支持管理流程"), childNames(v2, root2));

@@ -109,6 +109,7 @@ public class CoeRepositoryImportUtil {
                 }
             }
             dao.insert(model);
+            CoeDesignerUtil.setFilePath(model);
         }
 
         // Definitions are stored after every repository row is inserted, keyed by the ids that

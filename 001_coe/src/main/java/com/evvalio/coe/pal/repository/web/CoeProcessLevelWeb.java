@@ -1578,6 +1578,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 				PALRepositorySpecialPropertyDao specialPropertyDao=new PALRepositorySpecialPropertyDao();
 				if(repository!=null){
 					repositoryDao.insert(repository);
+					CoeDesignerUtil.setFilePath(repository);
 				}
 				if(shapeRelationList!=null && shapeRelationList.size()>0){
 					relationDao.barchInsert(shapeRelationList);
@@ -3052,6 +3053,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 				}
 				try {
 					coeProcessLevel.insert(model);
+					CoeDesignerUtil.setFilePath(model);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -3730,6 +3732,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
         model.setBottomLevel(1);
         try {
             coeProcessLevel.insert(model);
+            CoeDesignerUtil.setFilePath(model);
             CoeProcessLevelNoCache.getInstance().reloadInBackground(model.getWsId());
             // 继承父节点的发布权限
             PALRepositoryModel parentModel = CoeProcessLevelDaoFacotory.createCoeProcessLevel().getInstance(plParentId);
@@ -6763,6 +6766,9 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
         // therefore inserts nothing, though diagram files copied for earlier records stay on disk.
         if(repositoryList != null && repositoryList.size() > 0){
             repositoryDao.batchInsert(repositoryList);
+            for(PALRepositoryModel repository : repositoryList){
+                CoeDesignerUtil.setFilePath(repository);
+            }
         }
         if(shapeRelationList != null && shapeRelationList.size() > 0){
             relationDao.barchInsert(shapeRelationList);

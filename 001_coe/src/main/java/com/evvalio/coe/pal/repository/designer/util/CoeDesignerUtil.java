@@ -4,14 +4,18 @@ import com.evvalio.apps.lifecycle.api.AppsAPIManager;
 import com.evvalio.bpms.bpmn.engine.cache.ProcessDefCache;
 import com.evvalio.bpms.bpmn.engine.model.def.ProcessDefinition;
 import com.evvalio.bpms.bpmn.modeler.util.BPMNFileUtil;
+import com.evvalio.bpms.util.UtilString;
 import com.evvalio.coe.pal.method.cache.PALMethodCache;
 import com.evvalio.coe.pal.method.model.PALMethodModel;
 import com.evvalio.coe.pal.repository.PALRepositoryQueryAPIManager;
 import com.evvalio.coe.pal.repository.cache.PALRepositoryCache;
+import com.evvalio.coe.pal.repository.dao.CoeProcessLevelDaoFacotory;
 import com.evvalio.coe.pal.repository.designer.constant.CoeDesignerConstant;
 import com.evvalio.coe.pal.repository.designer.model.BPMNModel;
 import com.evvalio.coe.pal.repository.designer.model.BaseModel;
+import com.evvalio.coe.pal.repository.designer.path.PLRFilePath;
 import com.evvalio.coe.pal.repository.model.PALRepositoryModel;
+import com.evvalio.coe.pal.repository.model.impl.PALRepositoryModelImpl;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -28,7 +32,7 @@ import org.mozilla.javascript.Scriptable;
  * 
  * CoeDesignerUtil 功能描述：设计器模型工厂及文件工具
  * 
- * 设计器文件目录：&lt;coe&gt;workspace/&lt;wsId&gt;/v1.0/&lt;methodId&gt;/&lt;uuid&gt;/
+ * 设计器文件目录：PAL文件的 FILEPATH，即 PLRFilePath 的 &lt;coe&gt;workspace/&lt;wsVersionUuid&gt;/&lt;vX.Y&gt;/&lt;methodId&gt;/&lt;uuid&gt;/
  * BPMN流程文件在流程所属应用中：getBpmnRealFilePath(appId,processDefId) + getRealFilename(processDefId,"_n",".draw")
  *                  
  * </pre>
@@ -36,7 +40,7 @@ import org.mozilla.javascript.Scriptable;
 public class CoeDesignerUtil {
 
 	/**
-	 * 新建设计器模型：定义为所属方法的空模板，目录为PAL文件的设计器目录
+	 * 新建设计器模型：定义为所属方法的空模板，目录为PAL文件的设计器目录（getFilePath）
 	 * @param uuid PAL文件ID
 	 * @param ver 版本号，0 为当前定义文件
 	 * @return
@@ -50,8 +54,7 @@ public class CoeDesignerUtil {
 		model.setFileName(plModel.getName());
 		model.setMethodId(plModel.getMethodId());
 		model.setType(CoeDesignerConstant.DESIGNER_DIFINITION_DEFAULT);
-		model.setPath(AppsAPIManager.getInstance().getAppContext("_bpm.coe").getPath() + CoeDesignerConstant.DIR_ROOT_CONFIG
-				+ plModel.getWsId() + "/v1.0/" + plModel.getMethodId() + "/" + uuid + "/");
+		model.setPath(getFilePath(plModel));
 		model.setDefinition(getTemplateOfDefine(uuid));
 		model.setDraw(getTemplateOfDraw(uuid));
 		model.setUpdateTime(getUpdateTime(model.getDefinition()));
@@ -73,12 +76,35 @@ public class CoeDesignerUtil {
 		model.setFileName(plModel.getName());
 		model.setMethodId(plModel.getMethodId());
 		model.setType(CoeDesignerConstant.DESIGNER_TYPE_BPMN);
-		model.setPath(AppsAPIManager.getInstance().getAppContext("_bpm.coe").getPath() + CoeDesignerConstant.DIR_ROOT_CONFIG
-				+ plModel.getWsId() + "/v1.0/" + plModel.getMethodId() + "/" + uuid + "/");
+		model.setPath(getFilePath(plModel));
 		model.setDefinition(getTemplateOfDefine(uuid));
 		model.setDraw(getTemplateOfDraw(uuid));
 		model.setUpdateTime(getUpdateTime(model.getDefinition()));
 		return model;
+	}
+
+	/**
+	 * PAL文件的设计器目录：FILEPATH；为空时同 CoeProcessLevelWeb 记录的 FILEPATH，即 PLRFilePath 的目录，版本ID换成文件ID
+	 * @param plModel PAL文件
+	 * @return 目录，以分隔符结尾
+	 */
+	public static String getFilePath(PALRepositoryModel plModel) {
+		if (!UtilString.isEmpty(plModel.getFilePath())) {
+			return plModel.getFilePath();
+		}
+		return PLRFilePath.getInstance().create(AppsAPIManager.getInstance().getAppContext("_bpm.coe"), plModel.getId())
+				.replace(plModel.getVersionId(), plModel.getId());
+	}
+
+	/**
+	 * 新建的设计器方法（非 default）PAL文件没有 FILEPATH 时记录其设计器目录
+	 * @param plModel 已保存的PAL文件
+	 */
+	public static void setFilePath(PALRepositoryModel plModel) {
+		if (!"default".equals(plModel.getMethodId()) && UtilString.isEmpty(plModel.getFilePath())) {
+			((PALRepositoryModelImpl) plModel).setFilePath(getFilePath(plModel));
+			CoeProcessLevelDaoFacotory.createCoeProcessLevel().update(plModel);
+		}
 	}
 
 	/**
