@@ -1578,6 +1578,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 				PALRepositorySpecialPropertyDao specialPropertyDao=new PALRepositorySpecialPropertyDao();
 				if(repository!=null){
 					repositoryDao.insert(repository);
+					CoeDesignerUtil.setFilePath(repository);
 				}
 				if(shapeRelationList!=null && shapeRelationList.size()>0){
 					relationDao.barchInsert(shapeRelationList);
@@ -3056,6 +3057,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 				}
 				try {
 					coeProcessLevel.insert(model);
+					CoeDesignerUtil.setFilePath(model);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -3734,6 +3736,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
         model.setBottomLevel(1);
         try {
             coeProcessLevel.insert(model);
+            CoeDesignerUtil.setFilePath(model);
             CoeProcessLevelNoCache.getInstance().reloadInBackground(model.getWsId());
             // 继承父节点的发布权限
             PALRepositoryModel parentModel = CoeProcessLevelDaoFacotory.createCoeProcessLevel().getInstance(plParentId);
@@ -6765,6 +6768,9 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
         // therefore inserts nothing, though diagram files copied for earlier records stay on disk.
         if(repositoryList != null && repositoryList.size() > 0){
             repositoryDao.batchInsert(repositoryList);
+            for(PALRepositoryModel repository : repositoryList){
+                CoeDesignerUtil.setFilePath(repository);
+            }
         }
         if(shapeRelationList != null && shapeRelationList.size() > 0){
             relationDao.barchInsert(shapeRelationList);
