@@ -9,7 +9,10 @@ import com.evvalio.bpms.server.SSOUtil;
 import com.evvalio.bpms.server.fs.DCContext;
 import com.evvalio.bpms.server.fs.dc.DCProfileManager;
 import com.evvalio.bpms.util.DBSql;
+import com.evvalio.coe.pal.repository.designer.cache.CoeDesignerImageCache;
+import com.evvalio.coe.pal.repository.designer.util.CoeDesignerUtil;
 import org.junit.jupiter.api.Test;
+import org.quartz.Scheduler;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +48,25 @@ class DesignerJobsTest {
 		page = CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER", "uuid", file, "processDefId", "", "openType", "1", "teamId", "", "perms", "",
 				"filePerms", "", "openAppType", "");
 		assertTrue(page.contains("Check order"), page);
+	}
+
+	@Test
+	void theScheduledJobDrawsTheImagesOfASavedDiagram() throws Exception {
+		String ws = workspace();
+		String file = file(ws, root(ws), "process.evc");
+		Scheduler jobs = AWSServer.getInstance().scheduleJobs();
+		try {
+			CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file, "define", define(file, "obj_i1", "Pack"), "teamId", "",
+					"messages", "{\"obj_i1\":{\"action\":\"create\",\"name\":\"Pack\"}}");
+			String image = CoeDesignerUtil.createModel(file, 0).getPath() + file;
+			for (int i = 0; i < 100 && !(new File(image + ".small.png").exists() && jobs.getCurrentlyExecutingJobs().isEmpty()); i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(new File(image + ".png").length() > 0 && new File(image + ".small.png").length() > 0, image);
+			assertTrue(CoeDesignerImageCache.getCache().keys().isEmpty());
+		} finally {
+			jobs.shutdown(true);
+		}
 	}
 
 	@Test

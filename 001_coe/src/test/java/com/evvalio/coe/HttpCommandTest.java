@@ -11,7 +11,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -43,6 +48,41 @@ class HttpCommandTest {
 		} finally {
 			http.stop(0);
 		}
+	}
+
+	@Test
+	void aWaitingCoEditingPollHoldsUpNoOtherRequestAndGetsTheOtherUsersEvents() throws Exception {
+		String ws = RepositoryJobsTest.workspace();
+		String file = RepositoryJobsTest.file(ws, RepositoryJobsTest.root(ws), "process.evc");
+		HttpServer http = AWSServer.getInstance().serve(0);
+		String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/r/";
+		ExecutorService polls = Executors.newCachedThreadPool();
+		try {
+			String admin = sid(base, "admin");
+			String user1 = sid(base, "user1");
+			String listen = base + "w?cmd=COE_PAL_PL_RESPOSITORY_DESIGNER_REALTIME_LISTEN&subject=" + file + "&listenTime=&clientId=c&userId=";
+			Future<String> poll = polls.submit(() -> get(listen + "admin&sid=" + admin));
+			// Event times are whole seconds, later than the listen time: the others act a second after a poll starts.
+			Thread.sleep(1100);
+			assertEquals("ok", JSONObject.parseObject(get(base + "w?sid=" + admin + "&cmd=COE_PAL_WS_DATA")).getString("result"));
+			Future<String> user1Poll = polls.submit(() -> get(listen + "user1&sid=" + user1));
+			String events = poll.get(2, TimeUnit.SECONDS);
+			assertTrue(events.contains("\"join\"") && events.contains("user1"), events);
+
+			poll = polls.submit(() -> get(listen + "admin&sid=" + admin));
+			Thread.sleep(1100);
+			get(base + "w?sid=" + user1 + "&cmd=COE_PAL_PL_RESPOSITORY_DESIGNER_ADD_REALTIMEEVENTS&action=message&clientId=c&uuid=" + file + "&messages="
+					+ URLEncoder.encode("[{\"action\":\"chat\",\"content\":\"Hello admin\"}]", "UTF-8"));
+			assertTrue(poll.get(2, TimeUnit.SECONDS).contains("Hello admin"));
+			assertTrue(user1Poll.get(2, TimeUnit.SECONDS).contains("Hello admin"));
+		} finally {
+			polls.shutdownNow();
+			http.stop(0);
+		}
+	}
+
+	private static String sid(String base, String user) throws Exception {
+		return JSONObject.parseObject(get(base + "login?userid=" + user + "&pwd=1")).getJSONObject("data").getString("sid");
 	}
 
 	private static String get(String url) throws Exception {

@@ -13,6 +13,7 @@ import com.evvalio.apps.resource.plugin.profile.PALMethodPluginProfile;
 import com.evvalio.bpms.commons.cache.CacheManager;
 import com.evvalio.bpms.commons.login.BPMClientPortalController;
 import com.evvalio.bpms.commons.mvc.view.ResponseObject;
+import com.evvalio.bpms.schedule.IJob;
 import com.evvalio.bpms.server.bind.annotation.Mapping;
 import com.evvalio.bpms.server.conf.server.AWSServerConf;
 import com.evvalio.bpms.server.fs.AbstFileProcessor;
@@ -23,6 +24,11 @@ import com.evvalio.bpms.util.DBSql;
 import com.evvalio.exception.AWSException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import org.quartz.JobBuilder;
+import org.quartz.Scheduler;
+import org.quartz.SimpleScheduleBuilder;
+import org.quartz.TriggerBuilder;
+import org.quartz.impl.StdSchedulerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -47,6 +53,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Executors;
 
 public class AWSServer {
 
@@ -79,6 +86,7 @@ public class AWSServer {
 		AWSServer server = getInstance();
 		server.createPlatformTables();
 		server.loadApp();
+		server.scheduleJobs();
 		server.serve(Integer.parseInt(AWSServerConf.get("server.port")));
 		System.out.println("Serving on http://localhost:" + AWSServerConf.get("server.port") + "/r/w");
 	}
@@ -158,6 +166,21 @@ public class AWSServer {
 	}
 
 	/**
+	 * Schedules with Quartz, as the platform's scheduler does, the IJob classes of the setting
+	 * scheduler.jobs ("class:seconds", comma-separated): each runs at once, then every interval.
+	 */
+	public Scheduler scheduleJobs() throws Exception {
+		Scheduler scheduler = StdSchedulerFactory.getDefaultScheduler();
+		for (String job : AWSServerConf.get("scheduler.jobs").split(",")) {
+			String[] classSeconds = job.trim().split(":");
+			scheduler.scheduleJob(JobBuilder.newJob(Class.forName(classSeconds[0]).asSubclass(IJob.class)).withIdentity(classSeconds[0]).build(),
+					TriggerBuilder.newTrigger().startNow().withSchedule(SimpleScheduleBuilder.repeatSecondlyForever(Integer.parseInt(classSeconds[1]))).build());
+		}
+		scheduler.start();
+		return scheduler;
+	}
+
+	/**
 	 * The profiles of the app's PluginListener, as registered (formulas and AC models among them).
 	 */
 	public List<AWSPluginProfile> getPluginProfiles() {
@@ -213,10 +236,12 @@ public class AWSServer {
 
 	/**
 	 * Serves /r/w (commands), /r/login (the platform's sign-in: userid, pwd), /r/df (download of
-	 * a DC file) and /r/uf (upload of the request body as a DC file) on the loopback address.
+	 * a DC file) and /r/uf (upload of the request body as a DC file) on the loopback address,
+	 * each request on a thread of its own, as a web host does.
 	 */
 	public HttpServer serve(int port) throws IOException {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/r/w", ex -> reply(ex, () -> dispatch(params(ex, true), ip(ex)).getBytes(StandardCharsets.UTF_8)));
 		http.createContext("/r/login", ex -> reply(ex, () -> {
 			Map<String, String> p = params(ex, true);
