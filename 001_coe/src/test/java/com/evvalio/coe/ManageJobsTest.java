@@ -3,9 +3,11 @@ package com.evvalio.coe;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvalio.apps.lifecycle.api.AppsAPIManager;
+import com.evvalio.apps.resource.plugin.profile.PALMethodPluginProfile;
 import com.evvalio.bpms.util.DBSql;
 import com.evvalio.coe.pal.method.cache.PALMethodCache;
 import com.evvalio.coe.pal.method.model.PALMethodAttributeModel;
+import com.evvalio.coe.plugin.PALMethodProfileManager;
 import org.junit.jupiter.api.Test;
 
 import java.io.File;
@@ -21,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Method management: the method tree and its definitions, file attributes renamed per workspace,
- * shape configuration, custom attributes written to the method folder.
+ * shape configuration, custom attributes written to the method folder and loaded again from it.
  */
 class ManageJobsTest {
 
@@ -115,29 +117,35 @@ class ManageJobsTest {
 	}
 
 	@Test
-	void aCustomAttributeIsWrittenToTheMethodFolderAndUpdated() throws Exception {
-		File custom = customFile("data.form");
+	void aCustomAttributeIsWrittenToTheMethodFolderUpdatedAndLoadedAgain() throws Exception {
+		File custom = customFile("process.bpmn2");
 		byte[] before = custom.exists() ? Files.readAllBytes(custom.toPath()) : null;
 		try {
-			assertEquals("添加成功", msg(attribute("COE_PAL_PL_MANAGE_ADD_ATTR", "data.form", "d_custom", "Custom D", "string", "", "false", "base", "true", "*")));
+			assertEquals("添加成功", msg(attribute("COE_PAL_PL_MANAGE_ADD_ATTR", "process.bpmn2", "d_custom", "Custom D", "string", "", "false", "base", "true", "*")));
 			String xml = new String(Files.readAllBytes(custom.toPath()), StandardCharsets.UTF_8);
 			assertTrue(xml.contains("key=\"d_custom\"") && xml.contains("title=\"Custom D\"") && xml.contains("scope=\"*\""), xml);
-			assertTrue(cachedEventually("data.form", "d_custom", "Custom D"));
+			assertTrue(cachedEventually("process.bpmn2", "d_custom", "Custom D"));
 
-			assertEquals("修改成功", msg(attribute("COE_PAL_PL_MANAGE_UPDATE_ATTR", "data.form", "d_custom", "Custom D2", "string", "v", "true", "base", "false", "%")));
+			assertEquals("修改成功", msg(attribute("COE_PAL_PL_MANAGE_UPDATE_ATTR", "process.bpmn2", "d_custom", "Custom D2", "string", "v", "true", "base", "false", "%")));
 			xml = new String(Files.readAllBytes(custom.toPath()), StandardCharsets.UTF_8);
 			assertTrue(xml.contains("title=\"Custom D2\"") && xml.contains("value=\"v\"") && xml.contains("readonly=\"true\"") && xml.contains("scope=\"%\""), xml);
 			assertFalse(xml.contains("title=\"Custom D\""), xml);
-			assertTrue(cachedEventually("data.form", "d_custom", "Custom D2"));
-			PALMethodAttributeModel cached = attributeOf("data.form", "d_custom");
+			assertTrue(cachedEventually("process.bpmn2", "d_custom", "Custom D2"));
+			PALMethodAttributeModel cached = attributeOf("process.bpmn2", "d_custom");
 			assertTrue(cached.getReadonly());
 			assertFalse(cached.getIsValid());
+
+			assertEquals("修改成功", msg(attribute("COE_PAL_PL_MANAGE_UPDATE_ATTR", "process.bpmn2", "lead_process", "前置 D", "relation", "", "false", "process_model", "true", "%")));
+			assertTrue(reload("process.bpmn2"), "registered again from its files, as at a restart");
+			assertEquals("Custom D2", attributeOf("process.bpmn2", "d_custom").getTitle());
+			assertEquals("前置 D", attributeOf("process.bpmn2", "lead_process").getTitle());
+			assertEquals("file", attributeOf("process.bpmn2", "lead_process").getRelationType());
 		} finally {
 			restore(custom, before);
-			// The app watches the method folder and registers the method again from its files
-			// after each change; the cached model is left without the test's attribute.
+			// The app watches the method folder and registers the method again after each change;
+			// the cached model settles on the method's own files.
 			for (int i = 0; i < 10; i++) {
-				removeCached("data.form", "d_custom");
+				reload("process.bpmn2");
 				Thread.sleep(100);
 			}
 		}
@@ -242,12 +250,7 @@ class ManageJobsTest {
 		return n;
 	}
 
-	private static void removeCached(String methodId, String key) {
-		List<PALMethodAttributeModel> attributes = PALMethodCache.getPALMethodModelById(methodId).getAttributes();
-		for (int i = attributes.size() - 1; i >= 0; i--) {
-			if (key.equals(attributes.get(i).getKey())) {
-				attributes.remove(i);
-			}
-		}
+	private static boolean reload(String methodId) {
+		return PALMethodProfileManager.registerPlugin(AppsAPIManager.getInstance().getAppContext("_bpm.coe"), new PALMethodPluginProfile(methodId));
 	}
 }

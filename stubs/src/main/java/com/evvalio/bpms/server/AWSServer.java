@@ -20,6 +20,7 @@ import com.evvalio.bpms.server.fs.DCContext;
 import com.evvalio.bpms.server.fs.dc.DCProfileManager;
 import com.evvalio.bpms.server.fs.file.ReadDCFile;
 import com.evvalio.bpms.util.DBSql;
+import com.evvalio.bpms.util.UtilFile;
 import com.evvalio.exception.AWSException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -103,7 +104,8 @@ public class AWSServer {
 
 	/**
 	 * Loads the app from the folder of the setting app.path: its descriptor and settings
-	 * (app.properties), the listeners, the profiles its PluginListener returns and its controllers.
+	 * (app.properties), the listeners, the profiles its PluginListener returns, the files of its
+	 * file locations and its controllers.
 	 */
 	public AppContext loadApp() throws Exception {
 		String path = new File(AWSServerConf.get("app.path")).getAbsolutePath() + File.separator;
@@ -137,6 +139,8 @@ public class AWSServer {
 			}
 			profiles.add(profile);
 		}
+		// The files the app ships for its file locations, in its folder dc/<location>/, are put in them.
+		UtilFile.copyDir(new File(path + "dc"), new File(AWSServerConf.get("data.dir"), app.getId()));
 		commands.clear();
 		for (String name : settings.getProperty("app.controllers").split(",")) {
 			for (Method m : Class.forName(name.trim()).getMethods()) {

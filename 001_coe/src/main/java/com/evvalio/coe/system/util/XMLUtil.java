@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * XML文件读写（dom4j）
@@ -42,15 +44,21 @@ public class XMLUtil {
 	}
 
 	/**
-	 * 覆盖写入XML文件，UTF-8，缩进格式。
+	 * 覆盖写入XML文件，UTF-8，缩进格式。The document is written to a new file beside it, which
+	 * then replaces the file whole, so a reader never meets a half-written file.
 	 */
 	public static void writeXml(Document document, String path) {
 		OutputFormat format = OutputFormat.createPrettyPrint();
 		format.setEncoding("UTF-8");
-		try (OutputStream out = new FileOutputStream(path)) {
-			XMLWriter writer = new XMLWriter(out, format);
-			writer.write(document);
-			writer.flush();
+		File file = new File(path);
+		try {
+			File tmp = File.createTempFile(file.getName(), ".tmp", file.getAbsoluteFile().getParentFile());
+			try (OutputStream out = new FileOutputStream(tmp)) {
+				XMLWriter writer = new XMLWriter(out, format);
+				writer.write(document);
+				writer.flush();
+			}
+			Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 		} catch (IOException e) {
 			throw new UncheckedIOException("写入XML文件失败: " + path, e);
 		}

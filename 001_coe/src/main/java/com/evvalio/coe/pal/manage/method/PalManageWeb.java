@@ -1481,10 +1481,13 @@ public class PalManageWeb extends ActionWeb{
         PALMethodModel model = PALMethodCache.getPALMethodModelById(methodId);
         List<PALMethodAttributeModel> attributes = model.getAttributes();
         String refValue = "";
+        String relationType = null;
         for(PALMethodAttributeModel attributeModel : attributes)
         {
             if(attributeModel.getKey().equals(key) && StringUtils.isNotBlank(attributeModel.getRef()))
                 refValue = attributeModel.getRef();
+            if(attributeModel.getKey().equals(key))
+                relationType = attributeModel.getRelationType();
         }
 
         Document document;
@@ -1494,15 +1497,15 @@ public class PalManageWeb extends ActionWeb{
         {
             //不存在的写法
             document = XMLUtil.createDocument("attributes","type","customer");
-            return handleUpdateAttr(attributes,true,document,path,key,title,type,value,refValue,readOnly,groupPath,isValid,scope);
+            return handleUpdateAttr(attributes,true,document,path,key,title,type,value,refValue,readOnly,groupPath,isValid,scope,relationType);
         }else{
             //读取文件方式
             document = XMLUtil.readXML(path);
-            return handleUpdateAttr(attributes,false,document,path,key,title,type,value,refValue,readOnly,groupPath,isValid,scope);
+            return handleUpdateAttr(attributes,false,document,path,key,title,type,value,refValue,readOnly,groupPath,isValid,scope,relationType);
         }
     }
 
-    public String handleUpdateAttr(List<PALMethodAttributeModel> attributes,boolean flag ,Document document, String path, String key, String title, String type, String value,String refValue ,String readOnly, String groupPath, String isValid, String scope)
+    public String handleUpdateAttr(List<PALMethodAttributeModel> attributes,boolean flag ,Document document, String path, String key, String title, String type, String value,String refValue ,String readOnly, String groupPath, String isValid, String scope, String relationType)
     {
         if(!flag)
         {
@@ -1536,6 +1539,7 @@ public class PalManageWeb extends ActionWeb{
                 e.addAttribute("groupPath", groupPath);
                 e.addAttribute("scope", scope);
                 e.addAttribute("isValid", isValid);
+                e.addAttribute("relationType", relationType);
             }
         }else{
             Element e = document.getRootElement().addElement("attribute");
@@ -1548,6 +1552,7 @@ public class PalManageWeb extends ActionWeb{
             e.addAttribute("groupPath", groupPath);
             e.addAttribute("scope", scope);
             e.addAttribute("isValid", isValid);
+            e.addAttribute("relationType", relationType);
         }
         //修改缓存中的数据
         attributes.forEach(attributeModel -> {
