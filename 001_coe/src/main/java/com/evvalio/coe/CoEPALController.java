@@ -1152,6 +1152,16 @@ public class CoEPALController {
 		String shapeId = params.get("shapeId");
 		return relationShapeWeb.removeRelationByAttrId(fileId, shapeId, attrId);
 	}
+	@Mapping("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_LISTEN")
+	public String COEPALPLRespositoryDesignerRelationListen(UserContext me,String clientId,String userId,String name,String subject,String listenTime){
+		DesignerRelationShapeWeb relationShapeWeb = new DesignerRelationShapeWeb(me);
+		return relationShapeWeb.listen(clientId, userId, name, subject, listenTime);
+	}
+	@Mapping("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_SHAPE_COUNT")
+	public String COEPALPLRespositoryDesignerRelationShapeCount(UserContext me,String shapeGroupId,String shapeId,String isCopy){
+		DesignerRelationShapeWeb relationShapeWeb = new DesignerRelationShapeWeb(me);
+		return relationShapeWeb.designerRelationShapeCount(shapeGroupId, shapeId, isCopy);
+	}
 	
 	@Mapping("COE_PAL_OUTPUTREPORT_HOME")
 	public String COEPALOutPutReportHome(UserContext me,String wsid) {

@@ -66,6 +66,47 @@ class PortalJobsTest {
 	}
 
 	@Test
+	void aChannelItsSlidersAndButtonsAndASystemNameAreSavedEditedReorderedAndDeletedFromTheConsole() throws Exception {
+		String tag = UUIDGener.getUUID().substring(0, 8);
+		String channel = console("COE_CONSOLE_CHANNEL_SAVE", "{'channelUUID':'','title':'Ch " + tag + "','classImpl':'','defaultView':''}").split("\\|")[1];
+		console("COE_CONSOLE_CHANNEL_SAVE", "{'channelUUID':'" + channel + "','title':'Ch2 " + tag + "','classImpl':'','defaultView':''}");
+		String[] sliders = new String[2];
+		for (int i = 0; i < 2; i++) {
+			sliders[i] = console("COE_CONSOLE_SLIDER_SAVE", "{'channelUUID':'" + channel + "','sliderTitle':'S" + i + tag + "','sliderTip':'','url':'u','target':'_self',"
+					+ "'isDisabled':'0','iconUrl':''}").split("\\|")[1];
+		}
+		console("COE_CONSOLE_SLIDER_UPDATE_INDEX", "{'channelUUID1':'" + sliders[0] + "','orderIndex1':'" + order(sliders[0]) + "','channelUUID2':'" + sliders[1]
+				+ "','orderIndex2':'" + order(sliders[1]) + "'}");
+		String button = "{'navSliderUUID':'" + sliders[0] + "','actionType':'1','actionValue':'v','menuIcon':'','menuTip':'','target':'_blank','menuTitle':'B";
+		console("COE_CONSOLE_BUTTON_SAVE", button + tag + "','buttonUUID':''}");
+		String buttonId = DBSql.getString("SELECT UUID FROM SYS_COE_NAV_BUTTON WHERE MENU_TITLE = ?", "B" + tag);
+		assertTrue(console("COE_CONSOLE_BUTTON_EDIT", "{'buttonUUID':'" + buttonId + "'}").contains("value='B" + tag + "'"));
+		console("COE_CONSOLE_BUTTON_SAVE", button + "2" + tag + "','buttonUUID':'" + buttonId + "'}");
+
+		assertTrue(console("COE_CONSOLE_PARAMS", "").contains("<td>Ch2 " + tag + "</td>"));
+		String edit = CoeTestApp.command("COE_CONSOLE_CHANNEL_EDIT", "channelUUID", channel, "condition", "");
+		assertTrue(edit.matches("(?s).*value='S1" + tag + ".*value='S0" + tag + ".*") && edit.contains("<td>B2" + tag + "</td>"), edit);
+		console("COE_CONSOLE_BUTTON_DELETE", "{'ids':'" + buttonId + "|'}");
+		console("COE_CONSOLE_SLIDER_DELETE", "{'sliderUUID':'" + sliders[1] + "'}");
+		edit = CoeTestApp.command("COE_CONSOLE_CHANNEL_EDIT", "channelUUID", channel, "condition", "");
+		assertTrue(edit.contains("value='S0" + tag) && !edit.contains("S1" + tag) && !edit.contains("B2" + tag), edit);
+		assertFalse(console("COE_CONSOLE_CHANNEL_DELETE", "{'channelUUID':'" + channel + "'}").contains(tag));
+
+		assertEquals("1", CoeTestApp.command("COE_CONSOLE_SYSTEM_NAME_SAVE", "uuid", "", "systemName", "Sys " + tag, "isDefault", "false"));
+		assertTrue(console("COE_CONSOLE_SYSTEM_NAME", "").contains("<td>Sys " + tag + "</td>"));
+		CoeTestApp.command("COE_CONSOLE_SYSTEM_NAME_REMOVE", "uuid", DBSql.getString("SELECT ID FROM SYS_COE_PAL_SYSTEMNAME WHERE SYSTEMNAME = ?", "Sys " + tag));
+		assertFalse(console("COE_CONSOLE_SYSTEM_NAME", "").contains("Sys " + tag));
+	}
+
+	private static String console(String cmd, String condition) throws Exception {
+		return CoeTestApp.command(cmd, "condition", condition);
+	}
+
+	private static int order(String slider) {
+		return CoeTestApp.intOf("SELECT ORDER_INDEX FROM SYS_COE_NAV_SLIDER WHERE UUID = ?", slider);
+	}
+
+	@Test
 	void theAdminsConsoleAndPortalHomeShowAdminEntriesAndHideWhatTheLicenceLeavesOut() throws Exception {
 		String console = CoeTestApp.command("COE_CONSOLE");
 		assertTrue(console.contains("<p style=\"\">管理</p>"), console);

@@ -4,13 +4,21 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvalio.bpms.commons.mvc.view.ResponseObject;
 import com.evvalio.bpms.util.DBSql;
+import com.evvalio.coe.pal.repository.designer.relation.manager.DesignerRelationShapeCacheManager;
 import org.junit.jupiter.api.Test;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import static com.evvalio.coe.RepositoryJobsTest.define;
 import static com.evvalio.coe.RepositoryJobsTest.file;
 import static com.evvalio.coe.RepositoryJobsTest.root;
 import static com.evvalio.coe.RepositoryJobsTest.workspace;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ShapeRelationJobsTest {
@@ -53,6 +61,45 @@ class ShapeRelationJobsTest {
 		assertEquals(file2 + "|obj_rb|Receive invoice", fromA.getString("fileId") + "|" + fromA.getString("shapeId") + "|" + fromA.getString("shapeText"));
 		JSONObject fromB = listed("obj_rb", file2);
 		assertEquals(file1 + "|obj_ra|Send invoice", fromB.getString("fileId") + "|" + fromB.getString("shapeId") + "|" + fromB.getString("shapeText"));
+	}
+
+	@Test
+	void theModelsUsingACopiedShapeAreCountedAndTheTimerDropsAnIdleListener() throws Exception {
+		String ws = workspace();
+		String source = file(ws, root(ws), "process.evc");
+		String group = "grp-" + source;
+		CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_SHAPE_COPY", "userId", "admin", "clientId", "c1", "subject", source, "type", source, "ver", "0",
+				"shapeId", "obj_c", "messageJson", shapes("obj_c", group), "shapeGroupId", group);
+		Set<String> pasted = new HashSet<String>();
+		for (int i = 0; i < 2; i++) {
+			pasted.add(file(ws, root(ws), "process.evc"));
+		}
+		for (String file : pasted) {
+			CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_SHAPE_PASTE", "subject", file, "messageJson", shapes("obj_p" + file, group));
+		}
+		String answer = CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_SHAPE_COUNT", "shapeGroupId", group, "shapeId", "obj_c", "isCopy", "true");
+		Set<String> counted = new HashSet<String>();
+		for (Object row : JSONObject.parseObject(answer).getJSONObject("data").getJSONArray("list")) {
+			counted.add(((JSONObject) row).getString("palRepositoryId"));
+		}
+		assertEquals(pasted, counted, answer);
+
+		String listener = pasted.iterator().next();
+		DesignerRelationShapeCacheManager cache = DesignerRelationShapeCacheManager.getInstance();
+		Future<String> listen = Executors.newSingleThreadExecutor().submit(() -> CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_LISTEN",
+				"clientId", "c2", "userId", "admin", "name", "Administrator", "subject", listener, "listenTime", "0"));
+		for (int i = 0; i < 100 && !listen.isDone(); i++) {
+			Thread.sleep(50);
+			synchronized (cache) {
+				cache.notifyAll();
+			}
+		}
+		assertTrue(ResponseObject.parse(listen.get(1, TimeUnit.SECONDS)).isOk());
+		assertTrue(cache.getUuidSet().containsKey(listener));
+		assertTrue(cache.scheduledExecutionTime() > 0, "the cleanup is scheduled");
+		cache.getUuidSet().put(listener, System.currentTimeMillis() - 50000);
+		cache.run();
+		assertFalse(cache.getUuidSet().containsKey(listener));
 	}
 
 	private static JSONObject listed(String shapeId, String fileId) throws Exception {

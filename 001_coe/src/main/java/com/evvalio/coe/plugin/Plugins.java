@@ -28,6 +28,7 @@ import com.evvalio.coe.pal.repository.designer.cache.CoeDesignerShapeCache;
 import com.evvalio.coe.pal.repository.designer.cache.PALDesignerFileCache;
 import com.evvalio.coe.pal.repository.designer.cache.PALDesignerFileDragModelCache;
 import com.evvalio.coe.pal.repository.designer.realtime.manage.CoeListenCacheManager;
+import com.evvalio.coe.pal.repository.designer.relation.manager.DesignerRelationShapeCacheManager;
 import com.evvalio.coe.pal.repository.designer.relation.cache.DesignerShapeRelationCache;
 import com.evvalio.coe.pal.repository.upfile.CoeFileProcessor;
 import com.evvalio.coe.teamwork.cache.TeamMemberPermCache;
@@ -108,6 +109,12 @@ public class Plugins implements PluginListener{
 			// IllegalStateException if the task was already scheduled or cancelled; that is
 			// swallowed here, leaving the new timer without a task.
 			CoEConstant.timer1.schedule(task1, 1000, 60*1000);
+		}catch (IllegalStateException e) {
+			//do nothing			
+		}
+		DesignerRelationShapeCacheManager task2 = DesignerRelationShapeCacheManager.getInstance();
+		try{
+			CoEConstant.timer2.schedule(task2, 1000, 60*1000);
 		}catch (IllegalStateException e) {
 			//do nothing			
 		}

@@ -122,15 +122,14 @@ public class CoENavSliderDao extends DaoObject<PlatformMetaModelBean> {
   }
 
   public List<CoENavSliderModel> findAllSlider(String channelUUID) {
-    // Both sort arguments are ignored by the overload, so rows come back in database order.
     return findAllSlider(channelUUID, "ORDER_INDEX", "ASC");
   }
 
-  // sortname and sorttype are not applied to the query
   public List<CoENavSliderModel> findAllSlider(String channelUUID, String sortname, String sorttype) {
     StringBuffer sql = new StringBuffer();
     sql.append("select * from ").append(entityName());
     sql.append(" where ").append("CHANNEL_UUID").append(" = ?");
+    sql.append(" order by ").append(sortname).append(" ").append(sorttype);
     try {
       return DBSql.query(sql.toString(), new CoENavSliderModelMapper(), channelUUID);
     } catch (AWSDataAccessException e) {
