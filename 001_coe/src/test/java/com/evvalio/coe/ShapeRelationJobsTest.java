@@ -8,7 +8,9 @@ import com.evvalio.coe.pal.repository.designer.relation.cache.DesignerShapeRelat
 import com.evvalio.coe.pal.repository.designer.relation.manager.DesignerRelationShapeCacheManager;
 import org.junit.jupiter.api.Test;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -86,42 +88,51 @@ class ShapeRelationJobsTest {
 	}
 
 	@Test
-	void theModelsUsingACopiedShapeAreCountedAndTheTimerDropsAnIdleListener() throws Exception {
+	void aChangedCopyOfAShapeReachesAModelListeningOnItsGroupAndTheTimerDropsAnIdleListener() throws Exception {
 		String ws = workspace();
 		String source = file(ws, root(ws), "process.evc");
 		String group = "grp-" + source;
 		CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_SHAPE_COPY", "userId", "admin", "clientId", "c1", "subject", source, "type", source, "ver", "0",
 				"shapeId", "obj_c", "messageJson", shapes("obj_c", group), "shapeGroupId", group);
-		Set<String> pasted = new HashSet<String>();
+		List<String> pasted = new ArrayList<String>();
 		for (int i = 0; i < 2; i++) {
-			pasted.add(file(ws, root(ws), "process.evc"));
-		}
-		for (String file : pasted) {
-			CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_SHAPE_PASTE", "subject", file, "messageJson", shapes("obj_p" + file, group));
+			String file = file(ws, root(ws), "process.evc");
+			pasted.add(file);
+			String shapes = shapes("obj_p" + i, group);
+			CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file, "define", "{\"elements\":{\"obj_p" + i + "\":" + shapes.substring(1, shapes.length() - 1) + "}}",
+					"teamId", "", "messages", "{}");
+			CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_SHAPE_PASTE", "subject", file, "messageJson", shapes);
+			message(file, "create", shapes);
 		}
 		String answer = CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_SHAPE_COUNT", "shapeGroupId", group, "shapeId", "obj_c", "isCopy", "true");
 		Set<String> counted = new HashSet<String>();
 		for (Object row : JSONObject.parseObject(answer).getJSONObject("data").getJSONArray("list")) {
 			counted.add(((JSONObject) row).getString("palRepositoryId"));
 		}
-		assertEquals(pasted, counted, answer);
+		assertEquals(new HashSet<String>(pasted), counted, answer);
 
-		String listener = pasted.iterator().next();
-		DesignerRelationShapeCacheManager cache = DesignerRelationShapeCacheManager.getInstance();
+		String listener = pasted.get(0);
 		Future<String> listen = Executors.newSingleThreadExecutor().submit(() -> CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_LISTEN",
 				"clientId", "c2", "userId", "admin", "name", "Administrator", "subject", listener, "listenTime", "0"));
-		for (int i = 0; i < 100 && !listen.isDone(); i++) {
+		DesignerRelationShapeCacheManager cache = DesignerRelationShapeCacheManager.getInstance();
+		for (int i = 0; i < 100 && !cache.getUuidSet().containsKey(listener); i++) {
 			Thread.sleep(50);
-			synchronized (cache) {
-				cache.notifyAll();
-			}
 		}
-		assertTrue(ResponseObject.parse(listen.get(1, TimeUnit.SECONDS)).isOk());
-		assertTrue(cache.getUuidSet().containsKey(listener));
+		String changed = shapes("obj_p1", group).replace("Copied task", "Changed task");
+		message(pasted.get(1), "update", "{\"updates\":" + changed + "}");
+		answer = listen.get(5, TimeUnit.SECONDS);
+		assertTrue(answer.contains("\"id\":\"obj_p0\"") && answer.contains("Changed task"), answer);
+		assertTrue(DesignerJobsTest.stored(listener).toJSONString().contains("Changed task"));
+
 		assertTrue(cache.scheduledExecutionTime() > 0, "the cleanup is scheduled");
 		cache.getUuidSet().put(listener, System.currentTimeMillis() - 50000);
 		cache.run();
 		assertFalse(cache.getUuidSet().containsKey(listener));
+	}
+
+	private static void message(String file, String action, String content) throws Exception {
+		CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_MESSAGE", "action", "command", "type", "process.evc", "uuid", file, "ver", "0", "clientId", "c1",
+				"teamId", "", "lockUser", "", "messages", "[{\"action\":\"" + action + "\",\"content\":" + content + "}]");
 	}
 
 	private static JSONObject listed(String shapeId, String fileId) throws Exception {
@@ -135,7 +146,9 @@ class ShapeRelationJobsTest {
 
 	private static String shapes(String shapeId, String group) {
 		JSONObject shape = JSONObject.parseObject(define("", shapeId, "Copied task")).getJSONObject("elements").getJSONObject(shapeId);
-		shape.put("dataAttributes", new JSONArray().fluentAdd(new JSONObject().fluentPut("shapeGroupId", group)));
+		shape.put("anchors", new JSONArray());
+		shape.put("dataAttributes", new JSONArray().fluentAdd(new JSONObject().fluentPut("shapeGroupId", group).fluentPut("attributesContent", "")
+				.fluentPut("linksArray", new JSONArray()).fluentPut("attributesJsonArray", new JSONArray())));
 		return new JSONArray().fluentAdd(shape).toJSONString();
 	}
 }

@@ -443,6 +443,26 @@ public class DesignerRelationShapeWeb extends ActionWeb {
 						}
 					}
 				}
+				// 图形已改变：更新同组复制图形的缓存及文件，唤醒监听
+				JSONArray dataAttributes = jsonObj2.getJSONArray("dataAttributes");
+				for (int j = 0; dataAttributes != null && j < dataAttributes.size(); j++) {
+					String shapeGroupId = dataAttributes.getJSONObject(j).getString("shapeGroupId");
+					if (shapeGroupId != null && !"".equals(shapeGroupId)) {
+						String title = jsonObj2.getString("title");
+						updateShapeCache(shapeGroupId, title, name, dataAttributes);
+						try {
+							updateFile(CoeProcessLevelDaoFacotory.createCoeProcessLevel().getFileIdsList(shapeGroupId, uuid), shapeGroupId, title, name, dataAttributes, map);
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
+						event.setShapeGroupId(shapeGroupId);
+						event.setFlag(true);
+						synchronized (event) {
+							event.notifyAll();
+						}
+						return;
+					}
+				}
 			} else {
 				event.setFlag(false);
 			}
