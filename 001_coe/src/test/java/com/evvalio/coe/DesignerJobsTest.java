@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class DesignerJobsTest {
+public class DesignerJobsTest {
 
 	@Test
 	void aFileIsOpenedInTheDesignerAndItsDefinitionSaved() throws Exception {
@@ -234,7 +234,7 @@ class DesignerJobsTest {
 	/**
 	 * The bytes of the file that DOWNLOAD_PNG's URL names.
 	 */
-	private static byte[] download(String file, String type) throws Exception {
+	public static byte[] download(String file, String type) throws Exception {
 		String url = JSONObject.parseObject(CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DOWNLOAD_PNG", "uuid", file, "type", type))
 				.getJSONObject("data").getString("url");
 		Map<String, String> p = new HashMap<String, String>();

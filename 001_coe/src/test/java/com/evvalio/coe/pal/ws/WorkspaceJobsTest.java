@@ -9,6 +9,7 @@ import com.evvalio.bpms.server.SSOUtil;
 import com.evvalio.bpms.server.conf.server.AWSServerConf;
 import com.evvalio.bpms.util.DBSql;
 import com.evvalio.coe.CoeTestApp;
+import com.evvalio.coe.DesignerJobsTest;
 import com.evvalio.coe.xmlbeans.CoeProcessLevelDocument;
 import com.evvalio.coe.xmlbeans.CoeWorkSpaceDocument;
 import org.junit.jupiter.api.Test;
@@ -234,6 +235,12 @@ class WorkspaceJobsTest {
 		String core = DBSql.getString("SELECT ID FROM SYS_COE_PAL_REPOSITORY WHERE WSID = ? AND PLPARENTID = ? AND PLORDERINDEX = 1", two, root);
 		assertEquals(Arrays.asList("愿景和战略", "产品/服务研发", "产品营销", "产品交付", "客户服务"), childNames(two, core));
 		assertEquals("13", DBSql.getString("SELECT PLNO FROM SYS_COE_PAL_REPOSITORY WHERE WSID = ? AND PLPARENTID = ? AND PLORDERINDEX = 3", two, core));
+		// a seeded model has its folder, so its drawing is shown and downloaded
+		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", core, "define", "{\"elements\":{\"obj_s1\":{\"id\":\"obj_s1\",\"name\":\"process\","
+				+ "\"text\":\"Seeded shape\",\"category\":\"process_evc\",\"dataAttributes\":[]}}}", "teamId", "", "messages", "{}");
+		CoeTestApp.command("COE_PAL_PL_RESPOSITORY_SAVEIMAGE", "uuid", core);
+		assertTrue(ResponseObject.parse(CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DF", "uuid", core)).get("url").toString().startsWith("data:image/png;base64,"));
+		assertEquals("\u0089PNG", new String(DesignerJobsTest.download(core, "image"), 0, 4, StandardCharsets.ISO_8859_1));
 		assertEquals(1, levels(custom));
 	}
 

@@ -8,6 +8,7 @@ import com.evvalio.bpms.server.conf.server.AWSServerConf;
 import com.evvalio.bpms.util.DBSql;
 import com.evvalio.bpms.util.UUIDGener;
 import com.evvalio.coe.pal.repository.dao.CoeProcessLevelDaoFacotory;
+import com.evvalio.coe.pal.repository.designer.util.CoeDesignerUtil;
 import com.evvalio.coe.pal.repository.model.impl.PALRepositoryModelImpl;
 import com.evvalio.coe.pal.ws.enums.WsOrgTypeEnum;
 import com.evvalio.coe.pal.ws.model.CoeWorkSpaceModel;
@@ -133,10 +134,12 @@ public class CoeWorkSpace extends DaoObject<PlatformMetaModelBean> {
             // skipped, but rows already written stay.
             try{
             	CoeProcessLevelDaoFacotory.createCoeProcessLevel().insert(coeProcessLevelModel1);
+            	CoeDesignerUtil.setFilePath(coeProcessLevelModel1);
         		for(PALRepositoryModelImpl model1:list1){
         			CoeProcessLevelDaoFacotory.createCoeProcessLevel().insert(model1);
         		}
         		CoeProcessLevelDaoFacotory.createCoeProcessLevel().insert(coeProcessLevelModel2);
+        		CoeDesignerUtil.setFilePath(coeProcessLevelModel2);
         		for(PALRepositoryModelImpl model2:list2){
         			CoeProcessLevelDaoFacotory.createCoeProcessLevel().insert(model2);
         		}
