@@ -86,6 +86,20 @@ class TeamJobsTest {
 		assertEquals(files, DBSql.query("SELECT RESOURCEID FROM SYS_COE_TEAM_PERM WHERE TEAMID = ? ORDER BY RESOURCEID", FIRST, team));
 		String list = CoeTestApp.command("COE_TEAMWORK_NETWORK_TEAMLIST", "wsId", ws, "networkId", "network-1");
 		assertTrue(list.contains(">Net Team</div>") && list.contains("成员 3 人") && list.contains("id=" + team), list);
+		JSONArray networks = JSONArray.parseArray(ResponseObject.parse(CoeTestApp.command("COE_TEAMWORK_NETWORKLIST", "wsId", ws)).getMsg());
+		assertEquals("流程团队", networks.getJSONObject(0).getString("name"));
+		assertEquals("network-1", networks.getJSONObject(1).getString("id"));
+
+		// a file made for the team is granted to it, and the workspace's grants go with the workspace
+		String made = ResponseObject.parse(CoeTestApp.command("COE_PAL_PROCESSLEVEL_CREATE_SAVE", "wsid", ws, "plLevel", "3", "plParentId", files.get(0),
+				"category", "process.evc", "container", "", "teamId", team)).getMsg();
+		// the grant is written on a thread of its own
+		for (int i = 0; i < 100 && CoeTestApp.intOf("SELECT COUNT(*) FROM SYS_COE_TEAM_PERM WHERE RESOURCEID = ?", made) == 0; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(team, DBSql.getString("SELECT TEAMID FROM SYS_COE_TEAM_PERM WHERE RESOURCEID = ?", made));
+		assertEquals("1", ResponseObject.parse(CoeTestApp.command("COE_PAL_WS_REMOVE", "id", ws, "versionId", ws)).getMsg());
+		assertEquals(0, CoeTestApp.intOf("SELECT COUNT(*) FROM SYS_COE_TEAM_PERM WHERE TEAMID = ?", team));
 	}
 
 	@Test

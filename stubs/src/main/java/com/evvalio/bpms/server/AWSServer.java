@@ -128,6 +128,10 @@ public class AWSServer {
 		AppsAPIManager.getInstance().register(app);
 		NetworkApp.install();
 		OnlineDocApp.install();
+		// Stand-in for the host's teamwork companion app (com.evvalio.apps.coe.teamwork): an app record only, installed and
+		// active, with no services and none of that app's behaviour.
+		AppsAPIManager.getInstance().register(new AppContext("com.evvalio.apps.coe.teamwork", "Teamwork",
+				new File(AWSServerConf.get("data.dir"), "com.evvalio.apps.coe.teamwork").getAbsolutePath() + File.separator));
 		AppListener start = (AppListener) newInstance(settings.getProperty("app.listener.start"));
 		final AppListener stop = (AppListener) newInstance(settings.getProperty("app.listener.stop"));
 		start.before(app);
