@@ -30,7 +30,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class RepositoryJobsTest {
+public class RepositoryJobsTest {
 
 	@Test
 	void aFolderAndAProcessFileAreCreatedInAWorkspace() throws Exception {
@@ -425,7 +425,7 @@ class RepositoryJobsTest {
 		return ro.getMsg();
 	}
 
-	static String define(String file, String shapeId, String text) {
+	public static String define(String file, String shapeId, String text) {
 		JSONObject shape = new JSONObject();
 		shape.put("id", shapeId);
 		shape.put("name", "process");

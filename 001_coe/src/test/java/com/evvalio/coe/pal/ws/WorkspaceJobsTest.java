@@ -10,6 +10,7 @@ import com.evvalio.bpms.server.conf.server.AWSServerConf;
 import com.evvalio.bpms.util.DBSql;
 import com.evvalio.coe.CoeTestApp;
 import com.evvalio.coe.DesignerJobsTest;
+import com.evvalio.coe.RepositoryJobsTest;
 import com.evvalio.coe.xmlbeans.CoeProcessLevelDocument;
 import com.evvalio.coe.xmlbeans.CoeWorkSpaceDocument;
 import org.junit.jupiter.api.Test;
@@ -120,8 +121,8 @@ class WorkspaceJobsTest {
 		String group = DBSql.getString("SELECT ID FROM SYS_COE_PAL_REPOSITORY WHERE WSID = ? AND PLNAME = '核心经营流程'", v1);
 		String file = ResponseObject.parse(CoeTestApp.command("COE_PAL_PROCESSLEVEL_CREATE_SAVE", "wsid", v1, "plLevel", "3", "plParentId", group,
 				"category", "process.evc", "container", "", "teamId", "")).getMsg();
-		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file, "define", "{\"elements\":{\"obj_w1\":{\"id\":\"obj_w1\",\"name\":\"process\","
-				+ "\"text\":\"Copied shape\",\"category\":\"process_evc\",\"dataAttributes\":[]}}}", "teamId", "", "messages", "{}");
+		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file, "define", RepositoryJobsTest.define(file, "obj_w1", "Copied shape"),
+				"teamId", "", "messages", "{}");
 		String html = CoeTestApp.command("COE_PAL_WS_VERSION_SAVE", "wsuuid", v1, "maxVersionNo", "v1.0", "wsVersionId", v1, "wsUsedUUID", v1);
 		String v2 = DBSql.getString("SELECT ID FROM SYS_COE_PAL_WORKSPACE WHERE WSVERSIONUUID = ? AND WSVER = 2", v1);
 		assertNotNull(v2, html);
@@ -236,8 +237,8 @@ class WorkspaceJobsTest {
 		assertEquals(Arrays.asList("愿景和战略", "产品/服务研发", "产品营销", "产品交付", "客户服务"), childNames(two, core));
 		assertEquals("13", DBSql.getString("SELECT PLNO FROM SYS_COE_PAL_REPOSITORY WHERE WSID = ? AND PLPARENTID = ? AND PLORDERINDEX = 3", two, core));
 		// a seeded model has its folder, so its drawing is shown and downloaded
-		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", core, "define", "{\"elements\":{\"obj_s1\":{\"id\":\"obj_s1\",\"name\":\"process\","
-				+ "\"text\":\"Seeded shape\",\"category\":\"process_evc\",\"dataAttributes\":[]}}}", "teamId", "", "messages", "{}");
+		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", core, "define", RepositoryJobsTest.define(core, "obj_s1", "Seeded shape"),
+				"teamId", "", "messages", "{}");
 		CoeTestApp.command("COE_PAL_PL_RESPOSITORY_SAVEIMAGE", "uuid", core);
 		assertTrue(ResponseObject.parse(CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DF", "uuid", core)).get("url").toString().startsWith("data:image/png;base64,"));
 		assertEquals("\u0089PNG", new String(DesignerJobsTest.download(core, "image"), 0, 4, StandardCharsets.ISO_8859_1));
