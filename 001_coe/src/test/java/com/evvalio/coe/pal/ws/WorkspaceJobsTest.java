@@ -236,12 +236,19 @@ class WorkspaceJobsTest {
 		String core = DBSql.getString("SELECT ID FROM SYS_COE_PAL_REPOSITORY WHERE WSID = ? AND PLPARENTID = ? AND PLORDERINDEX = 1", two, root);
 		assertEquals(Arrays.asList("愿景和战略", "产品/服务研发", "产品营销", "产品交付", "客户服务"), childNames(two, core));
 		assertEquals("13", DBSql.getString("SELECT PLNO FROM SYS_COE_PAL_REPOSITORY WHERE WSID = ? AND PLPARENTID = ? AND PLORDERINDEX = 3", two, core));
-		// a seeded model has its folder, so its drawing is shown and downloaded
-		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", core, "define", RepositoryJobsTest.define(core, "obj_s1", "Seeded shape"),
-				"teamId", "", "messages", "{}");
-		CoeTestApp.command("COE_PAL_PL_RESPOSITORY_SAVEIMAGE", "uuid", core);
-		assertTrue(ResponseObject.parse(CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DF", "uuid", core)).get("url").toString().startsWith("data:image/png;base64,"));
-		assertEquals("\u0089PNG", new String(DesignerJobsTest.download(core, "image"), 0, 4, StandardCharsets.ISO_8859_1));
+		String three = newWorkspace("Division 1", 1, 1, "", "admin");
+		assertEquals(19, levels(three));
+		String rootOfThree = DBSql.getString("SELECT ID FROM SYS_COE_PAL_REPOSITORY WHERE WSID = ? AND PLPARENTID = 'process'", three);
+		String operations = DBSql.getString("SELECT ID FROM SYS_COE_PAL_REPOSITORY WHERE WSID = ? AND PLPARENTID = ? AND PLORDERINDEX = 2", three, rootOfThree);
+		assertEquals(Arrays.asList("营销管理", "客户管理", "商机管理", "招投标管理", "项目管理"), childNames(three, operations));
+		// a seeded model of either type has its folder, so its drawing is shown and downloaded
+		for (String seeded : new String[] { core, operations }) {
+			CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", seeded, "define", RepositoryJobsTest.define(seeded, "obj_s1", "Seeded shape"),
+					"teamId", "", "messages", "{}");
+			CoeTestApp.command("COE_PAL_PL_RESPOSITORY_SAVEIMAGE", "uuid", seeded);
+			assertTrue(ResponseObject.parse(CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DF", "uuid", seeded)).get("url").toString().startsWith("data:image/png;base64,"));
+			assertEquals("\u0089PNG", new String(DesignerJobsTest.download(seeded, "image"), 0, 4, StandardCharsets.ISO_8859_1));
+		}
 		assertEquals(1, levels(custom));
 	}
 

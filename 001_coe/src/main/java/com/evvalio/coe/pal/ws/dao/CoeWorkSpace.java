@@ -188,14 +188,17 @@ public class CoeWorkSpace extends DaoObject<PlatformMetaModelBean> {
             
             try{
             	CoeProcessLevelDaoFacotory.createCoeProcessLevel().insert(coeProcessLevelModel1);
+            	CoeDesignerUtil.setFilePath(coeProcessLevelModel1);
         		for(PALRepositoryModelImpl model1:list1){
         			CoeProcessLevelDaoFacotory.createCoeProcessLevel().insert(model1);
         		}
         		CoeProcessLevelDaoFacotory.createCoeProcessLevel().insert(coeProcessLevelModel2);
+        		CoeDesignerUtil.setFilePath(coeProcessLevelModel2);
         		for(PALRepositoryModelImpl model2:list2){
         			CoeProcessLevelDaoFacotory.createCoeProcessLevel().insert(model2);
         		}
         		CoeProcessLevelDaoFacotory.createCoeProcessLevel().insert(coeProcessLevelModel3);
+        		CoeDesignerUtil.setFilePath(coeProcessLevelModel3);
         		for(PALRepositoryModelImpl model3:list3){
         			CoeProcessLevelDaoFacotory.createCoeProcessLevel().insert(model3);
         		}
