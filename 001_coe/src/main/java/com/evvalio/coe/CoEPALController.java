@@ -463,7 +463,7 @@ public class CoEPALController {
 	@Mapping("COE_PAL_PL_MORE_ATTRIBUTE")
 	public String COEPALPLMoreAttribute(UserContext me,String type,String wsId,String uuid,String processDefId,String shapeName,String category, String defaultCategory){
 		CoeDesignerWeb designerWeb = new CoeDesignerWeb(me);
-		return designerWeb.getMoreAttritbute(me,type,wsId,uuid,type,shapeName,category, defaultCategory);
+		return designerWeb.getMoreAttritbute(me,type,wsId,uuid,processDefId,shapeName,category, defaultCategory);
 	}
 	
 	@Mapping("COE_PAL_PL_ATTRIBUTE_OPTION")
