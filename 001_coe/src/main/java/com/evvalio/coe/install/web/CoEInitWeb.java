@@ -100,7 +100,7 @@ public class CoEInitWeb extends ActionWeb {
 
 	public String updateBIData(String uuid, String name, String logenable,String profile) {
 		String cuuid = CoePropertyUtil.getPropertyValue("CoeDBConnection");
-		if(!cuuid.equals(uuid)){
+		if(cuuid == null || !cuuid.equals(uuid)){
 			return I18nRes.findValue("_bpm.coe", "您当前的数据不是最新数据，请点击更新数据按钮，再进行操作");
 		}
 		CCModel model = CCCache.getInstance().getModel(cuuid);
