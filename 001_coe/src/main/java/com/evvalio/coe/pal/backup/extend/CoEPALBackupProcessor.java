@@ -262,7 +262,7 @@ public class CoEPALBackupProcessor
 					{
 						String repoositoryId=model.getId();
 						DCContext fileDcContext=new DCContext(session, fileProfile,repoositoryId,"");
-						UtilFile file=new UtilFile(fileDcContext.getPath().replaceAll(File.separator+File.separator, File.separator));
+						UtilFile file=new UtilFile(fileDcContext.getPath().replace(File.separator+File.separator, File.separator));
 						if(file.exists())
 						{
 							UtilFile tempfile=new UtilFile(shapeTargetDir.getPath()+File.separator+repoositoryId);
