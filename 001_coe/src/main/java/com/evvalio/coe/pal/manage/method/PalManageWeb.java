@@ -45,6 +45,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.NumberUtils;
 import org.dom4j.Document;
@@ -569,7 +570,7 @@ public class PalManageWeb extends ActionWeb{
                 attrIcon.put("code","&#xe83b;");
                 attrIcon.put("color","#1296DB");
                 map.put("iconFont", attrIcon);
-                map.put("pid", gm.getName());
+                map.put("pid", gm != null ? gm.getName() : groupPath);
                 map.put("key", AttributeModel.getKey());
                 map.put("value", AttributeModel.getValue());
                 map.put("type", AttributeModel.getType());
@@ -733,13 +734,13 @@ public class PalManageWeb extends ActionWeb{
                 list1.set(0, map);
             } else if ("data".equals(str))
             {
-                list1.set(2, map);
+                list1.set(countPresent(list2, "process", "org"), map);
             } else if ("org".equals(str))
             {
-                list1.set(1, map);
+                list1.set(countPresent(list2, "process"), map);
             } else if ("itsystem".equals(str))
             {
-                list1.set(3, map);
+                list1.set(countPresent(list2, "process", "org", "data"), map);
             }
         }
         for (Map<String, Object> map : list1)
@@ -766,6 +767,22 @@ public class PalManageWeb extends ActionWeb{
         }
 
         return JSON.toJSONString(list);
+    }
+
+    private static int countPresent(List<Map<String, Object>> list, String... ids)
+    {
+        int n = 0;
+        for (Map<String, Object> m : list)
+        {
+            for (String id : ids)
+            {
+                if (id.equals(m.get("id")))
+                {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     //二级树  点击一级菜单名字时，返回二级树
@@ -962,7 +979,7 @@ public class PalManageWeb extends ActionWeb{
                 html.append("<tr class=\"aws-grid-row\">");
                 html.append("<td name=\""+ model.getAttrId() +"\" style=\"height:100%; padding-left:10px; text-align:center; vertical-align: bottom;\" class=\"width_10 aws-grid-cell\">"+ index + "</td>");
                 html.append("<td name=\""+ model.getAttrId() +"\" style=\"height:100%; padding-left:60px; text-align:center; vertical-align: bottom;\" class=\"width_25 aws-grid-cell\">"+ model.getAttrId() +"</td>");
-                html.append("<td name=\""+ model.getAttrId() +"\" style=\"height:100%; padding-left:60px; text-align:center; vertical-align: bottom;\" class=\"width_25 aws-grid-cell\"> <input style=\"height:25px;color:gray;\" onblur=updateCommonName(this) data-id=\""+model.getAttrId()+ "\" type=\"text\" placeholder=\"请输入名称\" value=\""+ model.getAttrName() +"\"></td>");
+                html.append("<td name=\""+ model.getAttrId() +"\" style=\"height:100%; padding-left:60px; text-align:center; vertical-align: bottom;\" class=\"width_25 aws-grid-cell\"> <input style=\"height:25px;color:gray;\" onblur=updateCommonName(this) data-id=\""+model.getAttrId()+ "\" type=\"text\" placeholder=\"请输入名称\" value=\""+ StringEscapeUtils.escapeHtml(model.getAttrName()) +"\"></td>");
                 html.append("<td name=\""+ model.getAttrId() +"\" style=\"height:100%; padding-left:60px; text-align:center; vertical-align: bottom;\" class=\"width_25 aws-grid-cell\">"+ model.getType() +"</td>");
                 html.append("<td name=\""+ model.getAttrId() +"\" style=\"height:100%; padding-left:60px; text-align:center; vertical-align: bottom;\" class=\"width_25 aws-grid-cell\"> <input style=\"height:25px;color:gray;\" type=\"text\" placeholder=\"请输入数字\" onblur=updateCommonSort(this) data-id=\""+ model.getAttrId()+ "\" value=\""+ model.getOrderIndex() +"\"></td>");
                 html.append("</tr>");
@@ -977,7 +994,7 @@ public class PalManageWeb extends ActionWeb{
                 html.append("<tr class=\"aws-grid-row\">");
                 html.append("<td name=\""+ model.getAttrId() +"\" style=\"height:100%; padding-left:10px; text-align:center; vertical-align: bottom;\" class=\"width_10 aws-grid-cell\">"+ index + "</td>");
                 html.append("<td name=\""+ model.getAttrId() +"\" style=\"height:100%; padding-left:60px; text-align:center; vertical-align: bottom;\" class=\"width_25 aws-grid-cell\">"+ model.getAttrId() +"</td>");
-                html.append("<td name=\""+ model.getAttrId() +"\" style=\"height:100%; padding-left:60px; text-align:center; vertical-align: bottom;\" class=\"width_25 aws-grid-cell\"> <input style=\"height:25px;color:gray;\" onblur=updateCommonName(this) data-id=\""+model.getAttrId()+ "\" type=\"text\" placeholder=\"请输入名称\" value=\""+ model.getAttrName() +"\"></td>");
+                html.append("<td name=\""+ model.getAttrId() +"\" style=\"height:100%; padding-left:60px; text-align:center; vertical-align: bottom;\" class=\"width_25 aws-grid-cell\"> <input style=\"height:25px;color:gray;\" onblur=updateCommonName(this) data-id=\""+model.getAttrId()+ "\" type=\"text\" placeholder=\"请输入名称\" value=\""+ StringEscapeUtils.escapeHtml(model.getAttrName()) +"\"></td>");
                 html.append("<td name=\""+ model.getAttrId() +"\" style=\"height:100%; padding-left:60px; text-align:center; vertical-align: bottom;\" class=\"width_25 aws-grid-cell\">"+ model.getType() +"</td>");
                 html.append("<td name=\""+ model.getAttrId() +"\" style=\"height:100%; padding-left:60px; text-align:center; vertical-align: bottom;\" class=\"width_25 aws-grid-cell\"> <input style=\"height:25px;color:gray;\" type=\"text\" placeholder=\"请输入数字\" onblur=updateCommonSort(this) data-id=\""+ model.getAttrId()+ "\" value=\""+ model.getOrderIndex() +"\"></td>");
                 html.append("</tr>");
