@@ -110,7 +110,7 @@ public final class PublishHistory extends DaoObject<PublishHistoryModel> {
 		}else {
 			sql="select * from " + this.entityName();
 		}
-		List<PublishHistoryModel> list = DBSql.query(sql, rowMapper(),wsId);
+		List<PublishHistoryModel> list = sql.endsWith("?") ? DBSql.query(sql, rowMapper(),wsId) : DBSql.query(sql, rowMapper());
 		return list;
 	}
 }
