@@ -302,11 +302,14 @@ public final class PublishListHistory extends DaoObject<PublishListHistoryModel>
 
 	public List<JSONObject> getPublishListHistoryByRole(String roleId,
 			String type, String wsIds, String name) {
-		// This overload has no role filter and no paging. It returns every matching publish row
-		// across all roles.
+		// This overload has no paging. It returns every matching publish row the role can reach.
 		String sql = "SELECT pl.ID, pl.PID, pl.PALREPOSITORYID, pl.ACTIONTYPE, pl.PUBLISHDESC, p.PUBLISHDATE, pl.TASKID, p.USERID "
-				+ " 	FROM SYS_COE_PAL_PUBLISH p, SYS_COE_PAL_PUBLISH_LIST pl, SYS_COE_PAL_REPOSITORY r  WHERE p.ID = pl.PID  AND r.ID=pl.PALREPOSITORYID  ";
+				+ " 	FROM SYS_COE_PAL_PUBLISH p, SYS_COE_PAL_PUBLISH_LIST pl, ( "
+				+ " 	SELECT DISTINCT up.RESOURCEID FROM SYS_COE_PAL_USERGROUP_PERM up, SYS_COE_PAL_USERGROUP_ROLE ur "
+				+ " 	WHERE up.GROUPID=ur.GROUPID "
+				+ " 	AND ur.ROLEID=? ) perm, SYS_COE_PAL_REPOSITORY r  WHERE p.ID = pl.PID  AND perm.RESOURCEID=r.PLVERSIONID  AND r.ID=pl.PALREPOSITORYID  ";
 		List<Object> paramList = new ArrayList<Object>();
+		paramList.add(roleId);
 		if (type != null && !"".equals(type)) {
 			sql += " AND pl.ACTIONTYPE = ? ";
 			paramList.add(type);
