@@ -93,9 +93,7 @@ public final class PublishUserGroupPerm extends DaoObject<PublishUserGroupPermMo
 				// replaced; rows of other types stay.
 				DBSql.update(conn, "DELETE FROM " + entityName() + " WHERE GROUPID=? AND PERMTYPE=?",
 						new Object[] { groupId,1 });
-				// When the list is null or empty, commit is never called, so the delete is not
-				// committed here; its outcome rests on what DBSql.close does with the open
-				// transaction.
+				// When the list is null or empty, only the delete is committed below.
 				if (repositoryIds != null && !repositoryIds.isEmpty()) {
 					StringBuilder sql = new StringBuilder();
 					sql.append("INSERT INTO ").append(entityName()).append("(ID,GROUPID,PERMTYPE,RESOURCEID) values (?,  ?, ?, ?)");
@@ -126,9 +124,9 @@ public final class PublishUserGroupPerm extends DaoObject<PublishUserGroupPermMo
 							return repositoryIds.size();
 						}
 					});
-					conn.commit();
 					
 				}
+				conn.commit();
 				
 				/**
 				 * 更新缓存
@@ -180,9 +178,9 @@ public final class PublishUserGroupPerm extends DaoObject<PublishUserGroupPermMo
 			if (conn != null) {
 				conn.setAutoCommit(false);
 				
-				// No commit follows this delete, so, as with an empty reset, whether it persists
-				// depends on DBSql.close.
+				// The delete is committed before the cache is updated.
 				r = DBSql.update(conn, "DELETE FROM " + entityName() + " WHERE GROUPID=? AND PERMTYPE=?",new Object[] { groupId,1 });
+				conn.commit();
 				
 				/**
 				 * 更新缓存
