@@ -38,6 +38,8 @@ import com.evvalio.sdk.local.api.AppAPI;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -384,13 +386,13 @@ public class PublishManageWeb extends ActionWeb {
 				String classType = (i % 2 == 0)?"aws-grid-row":"aws-grid-row aws-grid-oddRow";
 				html.append("<tr class=\""+classType+"\">"
 							+ "		<td style=\"height:100%; text-align:center; vertical-align: bottom;\" class=\"width_12 aws-grid-cell\">"+(i+1)+"</td>"
-							+ "		<td style=\"height:100%; text-align:center; vertical-align: bottom;\" class=\"width_18 aws-grid-cell\"><div class=\"width_18 text-overflow\">"+model.getGroupCode()+"</div></td>"
-							+ "		<td style=\"height:100%; text-align:center; vertical-align: bottom;\" class=\"width_15 aws-grid-cell\"><div class=\"width_15 text-overflow\">"+model.getCategory()+"</div></td>"
+							+ "		<td style=\"height:100%; text-align:center; vertical-align: bottom;\" class=\"width_18 aws-grid-cell\"><div class=\"width_18 text-overflow\">"+StringHandleUtil.replaceSpecialChart(model.getGroupCode())+"</div></td>"
+							+ "		<td style=\"height:100%; text-align:center; vertical-align: bottom;\" class=\"width_15 aws-grid-cell\"><div class=\"width_15 text-overflow\">"+StringHandleUtil.replaceSpecialChart(model.getCategory())+"</div></td>"
 							+ "		<td style=\"height:100%; text-align:left; vertical-align: middle;\" class=\"width_15 aws-grid-cell\"><div class=\"width_15 text-overflow\">"+StringHandleUtil.replaceSpecialChart(model.getGroupName())+"</div></td>"
-							+ "		<td style=\"height:100%; text-align:left; vertical-align: middle;\" class=\"width_23 aws-grid-cell\"><div class=\"width_23 text-overflow\">"+ model.getGroupDesc() +"</div></td>"
+							+ "		<td style=\"height:100%; text-align:left; vertical-align: middle;\" class=\"width_23 aws-grid-cell\"><div class=\"width_23 text-overflow\">"+ StringHandleUtil.replaceSpecialChart(model.getGroupDesc()) +"</div></td>"
 							+ "		<td style=\"height:100%; text-align:center; vertical-align: middle;\" class=\"width_17 aws-grid-cell\"><div class=\"width_17 text-overflow\">"
 							+ "			<button type=\"button\" class=\"button blue\" onclick=\"openCreateDialog('"+model.getId()+"')\">修改</button>"
-							+ "			<button type=\"button\" class=\"button red\" onclick=\"deleteGroup('"+ model.getId() +"', '"+model.getGroupName().replace("\"", "&quot;")+"')\">删除</button>"
+							+ "			<button type=\"button\" class=\"button red\" onclick=\"deleteGroup('"+ model.getId() +"', '"+StringHandleUtil.replaceSpecialChart(StringEscapeUtils.escapeJavaScript(model.getGroupName()))+"')\">删除</button>"
 							+ "		</td>"
 							+ "</tr>");
 				
