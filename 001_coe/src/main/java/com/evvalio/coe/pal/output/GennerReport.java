@@ -56,6 +56,7 @@ class GennerReport implements Runnable {
         }
         if (cons != null) {
             Class generClass;
+            boolean running = false;
             try {
                 // The class is loaded a second time only to look up execute(OutputTaskModel,
                 // String, DCContext). The generator must declare this signature publicly, or
@@ -68,6 +69,7 @@ class GennerReport implements Runnable {
 
                 //先改为执行中状态
                 new OutputTask().updateRunning(task.getId());
+                running = true;
                 //调用生成类的execute方法
                 ResponseObject ro = (ResponseObject) execute.invoke(obj, task, wizardJsonData, dcContext);
 
@@ -101,8 +103,8 @@ class GennerReport implements Runnable {
                     }
                 }
 
-                // The task state comes only from ro.isOk(). An exception thrown after
-                // updateRunning is logged, but the task stays in the running state.
+                // The task state comes from ro.isOk(). An exception thrown after
+                // updateRunning is logged and the task is marked as failed.
                 if (ro.isOk()) {
                     new OutputTask().updateSucess(task.getId()); //任务执行成功
                 } else {
@@ -113,6 +115,9 @@ class GennerReport implements Runnable {
                 e.printStackTrace();
                 SDK.getAppAPI().err(appProfile.getAppContext(),
                         appProfile.getGenerClass() + "--" + e.toString());
+                if (running) {
+                    new OutputTask().updateError(task.getId()); //任务执行失败
+                }
             }
 
 
