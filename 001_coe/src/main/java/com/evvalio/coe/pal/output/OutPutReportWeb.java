@@ -36,6 +36,7 @@ import com.evvalio.sdk.local.api.ORGAPI;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.Sets;
+import org.apache.commons.lang.StringEscapeUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -232,7 +233,7 @@ public class OutPutReportWeb extends ActionWeb{
 		if(sta == 0) {
 			state = "<span attr='ready'>就绪</span>";
 			if(!"".equals(teamId)){
-				operate = "<span style=\"cursor: pointer; padding:4px 5px\" awsui-qtip=\"text:'修改',position:'top'\" class=\"awsui-iconfont\" onclick=\"parent.parent.OutputReportWizard.modifyReport('"+ model.getId() +"', '"+ model.getWsId() +"', '"+ teamId +"')\">&#58956;</span>"
+				operate = "<span style=\"cursor: pointer; padding:4px 5px\" awsui-qtip=\"text:'修改',position:'top'\" class=\"awsui-iconfont\" onclick=\"parent.parent.OutputReportWizard.modifyReport('"+ model.getId() +"', '"+ model.getWsId() +"', '"+ StringHandleUtil.replaceSpecialChart(StringEscapeUtils.escapeJavaScript(teamId)) +"')\">&#58956;</span>"
 						+ "<span  onclick=\"OutputReport.executeReport('"+ model.getId() +"','"+ model.getProfileId() +"',this)\" style=\"cursor: pointer;padding:4px 5px\" awsui-qtip=\"text:'执行',position:'top'\" class=\"awsui-iconfont\">&#59205;</span>";
 			}else {
 				operate = "<span style=\"cursor: pointer; padding:4px 5px\" awsui-qtip=\"text:'修改',position:'top'\" class=\"awsui-iconfont\" onclick=\"OutputReport.modifyReport('"+ model.getId() +"', '"+ model.getWsId() +"', '"+ teamId +"')\">&#58956;</span>"
@@ -836,6 +837,7 @@ public class OutPutReportWeb extends ActionWeb{
 			OutputAPIManager.getInstance().startTask(id,_uc);
 		} catch (AWSException e) {
 			e.printStackTrace();
+			return ResponseObject.newErrResponse().toString();
 		}
 		return ResponseObject.newOkResponse().toString();
 	}
@@ -976,13 +978,14 @@ public class OutPutReportWeb extends ActionWeb{
 				JSONObject object = new JSONObject();
 				Set<String> shapeIds = Sets.newHashSet();
 				shapeIds.add(shape.getString("id"));
-				object.put("id", i+1);
+				int rootId = resultArray.size() + 1;
+				object.put("id", rootId);
 				object.put("name", shape.getString("text"));
 				object.put("shapeId", shape.getString("id"));
 				object.put("open", true);
 				resultArray.add(object);
 				//递归收集对象下所有树形数据
-				getResultTree(shape,array,resultArray,(i+1),elements,shapeIds);
+				getResultTree(shape,array,resultArray,rootId,elements,shapeIds);
 			}
 
 			ro.put("data", JSONArray.toJSONString(resultArray));
@@ -1021,7 +1024,7 @@ public class OutPutReportWeb extends ActionWeb{
 		for(int j=0;j<tmpShapeArray.size();j++){
 			JSONObject tmpShape = tmpShapeArray.getJSONObject(j);
 			JSONObject object = new JSONObject();
-			int tmpId = id*10 + j+1;
+			int tmpId = resultArray.size() + 1;
 			object.put("id", tmpId);
 			object.put("pid", id);
 			object.put("name", tmpShape.getString("text"));
@@ -1472,6 +1475,7 @@ public class OutPutReportWeb extends ActionWeb{
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+			return ResponseObject.newErrResponse("上传失败").toString();
 		}
 
 		ResponseObject ro = ResponseObject.newOkResponse();
