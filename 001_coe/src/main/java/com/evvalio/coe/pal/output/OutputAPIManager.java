@@ -379,12 +379,14 @@ public class OutputAPIManager {
                 return ResponseObject.newErrResponse();
             }
             Class generClass;
+            boolean running = false;
             try {
                 generClass = appProfile.getAppContext().getBindClassLoader().loadClass(appProfile.getGenerClass());
                 Object obj = cons.newInstance();
                 Method execute = generClass.getMethod("execute", OutputTaskModel.class, String.class,DCContext.class);
                 // 先改为执行中状态
                 new OutputTask().updateRunning(task.getId());
+                running = true;
 
                 ResponseObject ro = (ResponseObject) execute.invoke(obj, task, wizardJsonData, dcContext);
 
@@ -422,6 +424,9 @@ public class OutputAPIManager {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (running) {
+                    new OutputTask().updateError(task.getId()); // 任务执行失败
+                }
                 SDK.getAppAPI().err(appProfile.getAppContext(),
                         appProfile.getGenerClass() + "--" + e.toString());
                 return ResponseObject.newErrResponse();
