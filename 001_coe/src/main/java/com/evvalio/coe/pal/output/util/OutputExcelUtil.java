@@ -62,6 +62,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.WorkbookUtil;
 
 public class OutputExcelUtil {
 
@@ -699,11 +700,10 @@ public class OutputExcelUtil {
                             // match here but hold no valid label are rewritten unchanged and still
                             // get the border style.
                             if (cellValue.matches(".*[%][^$]+[%].*")||cellValue.matches(".*[$][^%]+[$].*")) {
-                                // A labelled row at or below the label row is filled from step
-                                // (row - shapeLabelRowNum). Every such row must therefore have a
-                                // step, or list.get is out of range. Rows above the label row only
-                                // get file attributes.
-                                if(row.getRowNum()>=shapeLabelRowNum){
+                                // A labelled row at or below the label row that has a step is
+                                // filled from step (row - shapeLabelRowNum). Other rows only get
+                                // file attributes.
+                                if(row.getRowNum()>=shapeLabelRowNum && row.getRowNum()-shapeLabelRowNum<list.size()){
                                     cell.setCellValue(label2value(model, fileExtendAttrs,list.get(row.getRowNum()-shapeLabelRowNum),cellValue));
                                 }else {
                                     cell.setCellValue(label2value(model, fileExtendAttrs, null, cellValue));
@@ -730,11 +730,10 @@ public class OutputExcelUtil {
                 int rows = list.size();
 
                 for (int i = 0; i < rows; i++) {
-                    // The row passed here is i + shapeLabelRowNum - 2, and setRACICellValue adds
-                    // its own row argument (shapeLabelRowNum) to it. Step i therefore lands on row
-                    // i + 2*shapeLabelRowNum - 2. With the label on row 2 that gives row 2 + i,
+                    // The row passed here is i, and setRACICellValue adds its own row argument
+                    // (shapeLabelRowNum) to it. Step i therefore lands on row i + shapeLabelRowNum,
                     // the same row as the step's own attribute cells.
-                    setRACICellValue(wb, st, setBorder, i+shapeLabelRowNum-2, list.get(i), colnumMap, shapeLabelRowNum, attrColumn);
+                    setRACICellValue(wb, st, setBorder, i, list.get(i), colnumMap, shapeLabelRowNum, attrColumn);
                 }
 
 
@@ -851,15 +850,13 @@ public class OutputExcelUtil {
 
             setCellValue(st, 1, i, RACIResultMap.get(key), 1, setBorder);
             // A tag other than the organization constant is a model id. Its cached model name is
-            // attached as a comment, and a model missing from the cache skips the rest of this
-            // key.
+            // attached as a comment, and a model missing from the cache gets no comment.
             String fileId = RACIResultMap.get(key + "_fileId");
             if (!"00000000-0000-0000-0000-000000000000".equals(fileId)) {
                 PALRepositoryModel repositoryModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(fileId);
-                if (repositoryModel == null) {
-                    continue;
+                if (repositoryModel != null) {
+                    setComment(wb, st, st.getRow(1).getCell(i), repositoryModel.getName(), "AWS CoE");
                 }
-                setComment(wb, st, st.getRow(1).getCell(i), repositoryModel.getName(), "AWS CoE");
             }
             int length = 0;
             try {
@@ -1129,7 +1126,7 @@ public class OutputExcelUtil {
                 // The sheet is named after the first step's file name and version. POI rejects
                 // sheet names over 31 characters and names containing the characters matched by
                 // FILENAMEREGX.
-                wb.setSheetName(0, targetList.get(0).getString("fileName") + "_(" + VersionUtil.getVerStr(targetList.get(0).getInteger("fileVersion")) + ")");
+                wb.setSheetName(0, WorkbookUtil.createSafeSheetName(targetList.get(0).getString("fileName") + "_(" + VersionUtil.getVerStr(targetList.get(0).getInteger("fileVersion")) + ")"));
                 setBorder = null;
 
                 setBorder = setCellStyle(wb, "微软雅黑", 11, HorizontalAlignment.CENTER, VerticalAlignment.CENTER, true,
@@ -1240,6 +1237,9 @@ public class OutputExcelUtil {
         // process contains its id. Containment is a substring test, not an exact id match.
         String targetShapeId = json.getString("id");
         for (List<JSONObject> list : relationListJson) {
+            if (list.isEmpty()) {
+                continue;
+            }
             Set<String> set = new HashSet<>();
             String id = "";
             for (JSONObject jsonObject : list) {
@@ -1699,9 +1699,9 @@ public class OutputExcelUtil {
         if (!temp.contains("R")) {
             if (colnumMap != null) {
                 int size = colnumMap.size();
+                setBorder = setCellStyle(wb, "微软雅黑", 11, HorizontalAlignment.CENTER, VerticalAlignment.CENTER, true,
+                        IndexedColors.YELLOW.getIndex());
                 for (int j = 0; j < size; j++) {
-                    setBorder = setCellStyle(wb, "微软雅黑", 11, HorizontalAlignment.CENTER, VerticalAlignment.CENTER, true,
-                            IndexedColors.YELLOW.getIndex());
                     setCellBG(st, i + row, j + column, setBorder, false);
                 }
             }
@@ -1711,9 +1711,9 @@ public class OutputExcelUtil {
         if (temp1.contains("R")) {
             if (colnumMap != null) {
                 int size = colnumMap.size();
+                setBorder = setCellStyle(wb, "微软雅黑", 11, HorizontalAlignment.CENTER, VerticalAlignment.CENTER, true,
+                        IndexedColors.RED.getIndex());
                 for (int j = 0; j < size; j++) {
-                    setBorder = setCellStyle(wb, "微软雅黑", 11, HorizontalAlignment.CENTER, VerticalAlignment.CENTER, true,
-                            IndexedColors.RED.getIndex());
                     setCellBG(st, i + row, j + column, setBorder, false);
                 }
             }
