@@ -388,7 +388,7 @@ public class OutputWordUtil {
 					}
 					JSONObject _tr = new JSONObject();
 					setShapeDefaultValue(repositoryShape.getRelationFileId(), _tr);
-					String name = element.get("text").toString();
+					String name = OutputWordUtil.specialCharTransfer(element.get("text").toString());
 					_tr.put(SHAPE_NAME, name.replace("\n", OutputWordUtil.WRAPSTRING)); 
 					_tr.put(SERIAL_NUMBER, index); 
 
@@ -400,7 +400,7 @@ public class OutputWordUtil {
 							if (dataAttribute == null || "null".equals(dataAttribute.toString()) || !dataAttribute.containsKey("key") || !dataAttribute.containsKey("value")) {
 								continue;
 							}
-							_tr.put("shape_" + dataAttribute.getString("key"), dataAttribute.getString("value"));
+							_tr.put("shape_" + dataAttribute.getString("key"), OutputWordUtil.specialCharTransfer(dataAttribute.getString("value")));
 						}
 						if (dataAttributes.containsKey("privateAttributeContent")) {
 							String privateAttributeContentStr = dataAttributes.get("privateAttributeContent").toString();
@@ -409,7 +409,7 @@ public class OutputWordUtil {
 								if ("{".equals(firstChart)) {
 									JSONObject privateAttributeContent = dataAttributes.getJSONObject("privateAttributeContent");
 									for (String key : privateAttributeContent.keySet()) {
-										_tr.put("shape_" + key, privateAttributeContent.getString(key));
+										_tr.put("shape_" + key, OutputWordUtil.specialCharTransfer(privateAttributeContent.getString(key)));
 									}
 								}
 							}
@@ -652,10 +652,10 @@ public class OutputWordUtil {
 					}
 					String type = element.get("type").toString();
 					if ("organization".equals(type)) {
-						sbOrg.append(element.get("text").toString().replace("\n", OutputWordUtil.WRAPSTRING));
+						sbOrg.append(OutputWordUtil.specialCharTransfer(element.get("text").toString()).replace("\n", OutputWordUtil.WRAPSTRING));
 						sbOrg.append(",");
 					} else if ("position".equals(type) || "role".equals(type)) {
-						sbRole.append(element.get("text").toString().replace("\n", OutputWordUtil.WRAPSTRING));
+						sbRole.append(OutputWordUtil.specialCharTransfer(element.get("text").toString()).replace("\n", OutputWordUtil.WRAPSTRING));
 						sbRole.append(",");
 					}
 					JSONObject dataAttributes = (JSONObject) element.get("attributes");
@@ -666,7 +666,7 @@ public class OutputWordUtil {
 							if (dataAttribute == null || "null".equals(dataAttribute.toString()) || !dataAttribute.containsKey("key") || !dataAttribute.containsKey("value")) {
 								continue;
 							}
-							_tr.put("shape_" + dataAttribute.getString("key"), dataAttribute.getString("value"));
+							_tr.put("shape_" + dataAttribute.getString("key"), OutputWordUtil.specialCharTransfer(dataAttribute.getString("value")));
 						}
 					}
 					shapeIds = shapeIds.replace(id, "");
@@ -974,6 +974,12 @@ public class OutputWordUtil {
 		public int compare(Map<String, Object> json1, Map<String, Object> json2) {
 			String number1 = OutputWordUtil.getNum(json1);
 			String number2 = OutputWordUtil.getNum(json2);
+			if (number1 == null) {
+				number1 = "";
+			}
+			if (number2 == null) {
+				number2 = "";
+			}
 			if (OutputUtil.isPositiveInteger(number1) && OutputUtil.isPositiveInteger(number2)) {
 				Integer n1 = 0;
 				Integer n2 = 0;
