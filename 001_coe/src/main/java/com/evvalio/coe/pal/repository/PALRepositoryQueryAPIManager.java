@@ -336,7 +336,7 @@ public class PALRepositoryQueryAPIManager {
 			PALRepositoryModel model = models.get(i);
 			String parentId = model.getParentId();
 			if (parentId != null && !"".equals(parentId) && parentId.equals(id)) {
-				json = getJSon(model, language, isParent(id, models));
+				json = getJSon(model, language, isParent(model.getId(), models));
 				jsonArray.add(json);
 			}
 		}
@@ -352,7 +352,7 @@ public class PALRepositoryQueryAPIManager {
 			PALRepositoryModel model = models.get(i);
 			String parentId = model.getParentId();
 			if (parentId != null && !"".equals(parentId) && parentId.equals(id)) {
-				json = getJSon(model, language, isParent(id, models));
+				json = getJSon(model, language, isParent(model.getId(), models));
 				jsonArray.add(json);
 			}
 		}
@@ -545,7 +545,7 @@ public class PALRepositoryQueryAPIManager {
 		PALRepositoryModel m;
 		for (int i = 0; i < size; i++) {
 			m = modelList.get(i);
-			tempMap.put(m.getId(), m);
+			tempMap.put(m.getVersionId(), m);
 		}
 
 		int size1 = modelList.size();
@@ -630,7 +630,7 @@ public class PALRepositoryQueryAPIManager {
 				break;
 			}
 
-			TeamPermModel teamPerModel = TeamPermCache.getByPALFile(teamId, wsid, model.getId());
+			TeamPermModel teamPerModel = TeamPermCache.getByPALFile(teamId, wsid, model.getVersionId());
 
 			if (teamPerModel != null) {
 				models.add(model);
@@ -750,15 +750,13 @@ public class PALRepositoryQueryAPIManager {
 		List<PALRepositoryModel> list = getAccessPALFile(wsid, methodType);
 
 		if (list != null && versionType != null && !"".equals(versionType)) {
-			for (PALRepositoryModel model : list) {
+			Iterator<PALRepositoryModel> it = list.iterator();
+			while (it.hasNext()) {
+				PALRepositoryModel model = it.next();
 				if ("isUsed".equals(versionType) && !model.isUse()) {
-					list.remove(model);
-					break;
-				}
-
-				if ("isPublish".equals(versionType) && !model.isPublish()) {
-					list.remove(model);
-					break;
+					it.remove();
+				} else if ("isPublish".equals(versionType) && !model.isPublish()) {
+					it.remove();
 				}
 			}
 		}
@@ -868,10 +866,11 @@ public class PALRepositoryQueryAPIManager {
 	}
 
 	private void addToList(List<PALRepositoryModel> list, List<TeamPermModel> permList) {
-		TeamPermModel perModel = permList.get(0);
-		PALRepositoryModelImpl model = (PALRepositoryModelImpl) PALRepositoryCache.getCache()
-				.get(perModel.getResourceId());
-		list.add(model);
+		for (TeamPermModel perModel : permList) {
+			PALRepositoryModelImpl model = (PALRepositoryModelImpl) PALRepositoryCache.getCache()
+					.get(perModel.getResourceId());
+			list.add(model);
+		}
 	}
 
 	private List<PALRepositoryModel> getResultByWsid(List<PALRepositoryModel> list) {
@@ -1255,7 +1254,7 @@ public class PALRepositoryQueryAPIManager {
 
 	public JSONArray getPublishedPalRepositoryTreeDataByPid(UserContext context, String wsId,
 			String pid) {
-		List<PALRepositoryModel> list = getUsedPalRepositoryModelsByPid(wsId, pid);
+		List<PALRepositoryModel> list = getPublishedPalRepositoryModelsByPid(wsId, pid);
 		Collections.sort(list, new Comparator1());
 		JSONArray result = list2Json(context, list, false, true);
 		return result;
