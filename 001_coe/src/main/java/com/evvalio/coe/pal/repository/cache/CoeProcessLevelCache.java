@@ -35,7 +35,7 @@ public class CoeProcessLevelCache {
 		loadPorcess();
 	}
 
-	private static Map<String, Map> wsMap = new HashMap();
+	private static Map<String, Map> wsMap;
 
 	/**
 	 * Groups each workspace's processes by parent id; it must run after map is replaced.
