@@ -126,7 +126,7 @@ public class CoeProcessLevelNoCache {
 			String[] pids = new String[] { "process", "org", "control", "data", "itsystem", "product" };
 			for (int ind = 0; ind < pids.length; ind++) {
 				List<PALRepositoryModel> models = CoeProcessLevelDaoFacotory.createCoeProcessLevel().getModels(
-						ws.getUUId(), "PLLEVEL", 0, pids[ind]);
+						ws.getUUId(), "PLLEVEL", 1, pids[ind]);
 				for (int i = 0; i < models.size(); i++) {
 					List<PALRepositoryModel> coeProcesslist = new ArrayList<PALRepositoryModel>();
 					PALRepositoryModel coeProcessLevelModel = models.get(i);
