@@ -68,14 +68,17 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
     }
 
     /**
-     * This opens its own connection and closes it after the insert. Any AWSDataAccessException
-     * from the delegate skips the close call.
+     * This opens its own connection and closes it after the insert, also when the delegate
+     * throws an AWSDataAccessException.
      */
     public int insert(PALRepositoryModel obj) throws AWSDataAccessException {
         Connection conn = DBSql.open();
         int r = 0;
-        r = this.insert(conn, obj);
-        DBSql.close(conn);
+        try {
+            r = this.insert(conn, obj);
+        } finally {
+            DBSql.close(conn);
+        }
         return r;
     }
 
@@ -1104,7 +1107,7 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 			// enabling autocommit on an open transaction commits it, which is what makes these
 			// deletes take effect.
 			DBSql.update(conn, deleteBackupSql, params);
-		} catch (SQLException e) {
+		} catch (SQLException | AWSDataAccessException e) {
 			e.printStackTrace();
 			flag=false;
 			try {
@@ -1663,13 +1666,23 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 		StringBuffer sql = new StringBuffer();
 		StringBuffer tempCate = new StringBuffer();
 		sql.append("SELECT * FROM ").append("SYS_COE_PAL_REPOSITORY").append(" WHERE ").append("WSID").append("= ?");
+		List<Object> params = new ArrayList<>();
+		params.add(wsId);
+		if (categories != null && categories.length > 0) {
+			tempCate.append(" AND PLCATEGORY IN (");
+			for (int i = 0; i < categories.length; i++) {
+				tempCate.append(i == 0 ? "?" : ",?");
+				params.add(categories[i]);
+			}
+			tempCate.append(")");
+		}
 		sql.append(tempCate.toString());
 
 		if (isUse) {
 			sql.append(" and  ").append("ISUSE").append("=1 ");
 		}
 		sql.append("  ORDER BY ").append("PLORDERINDEX").append(" ASC");
-		return DBSql.query(sql.toString(), new PALRespositoryModelMapper(), wsId);
+		return DBSql.query(sql.toString(), new PALRespositoryModelMapper(), params.toArray());
 	}
 
 	/**
@@ -2130,7 +2143,7 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 				// DBSql on a separate connection, outside this batch's transaction, and the new
 				// row is not inserted.
 				if(isExistShapeGroup(model.getShapeGroupId())){
-					String sql1 = "update SYS_COE_PAL_SHAPE_COPY set SHAPEGROUPTID =:d where ID =:s ";
+					String sql1 = "update SYS_COE_PAL_SHAPE_COPY set SHAPEGROUPTID =? where ID =? ";
 					DBSql.update(sql1,new Object[] { model.getShapeGroupId(),model.getShapeId()});
 				}else{
 					// Skips shapes already in the copy table so re-saving the same diagram adds no
@@ -2442,11 +2455,10 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 				JSONObject dataJsonObj = jsonDataArr.getJSONObject(i);
 				String shapeGroupId = "";
 				try {
-					// This return ends the whole scan, not just the current shape, so shapes after
-					// the first attribute lacking shapeGroupId are never collected. Replacing it
-					// with continue would change which rows get updated.
+					// An attribute lacking shapeGroupId is skipped and the next attribute of the
+					// same shape is tried.
 					if (!dataJsonObj.containsKey("shapeGroupId")) {// 画布上的图形无此属性，则无需考虑
-						return;
+						continue;
 					} else {
 						shapeGroupId = dataJsonObj.getString("shapeGroupId");
 					}
@@ -2831,7 +2843,7 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 		sql += " from SYS_COE_PAL_USERGROUP_PERM p, SYS_COE_PAL_USERGROUP_ROLE r, SYS_COE_PAL_REPOSITORY pal where r.ROLEID = ? and r.GROUPID = p.GROUPID and p.RESOURCEID = pal.PLVERSIONID and pal.ISPUBLISH = 1";
 		params.add(roleId);
 		if(!UtilString.isEmpty(wsIds)){
-			sql += " and pal.WSID in("+wsIds+")";
+			sql += " and pal.WSID in("+wsIdPlaceholders(wsIds, params)+")";
 		}
 		if(!UtilString.isEmpty(category)){
 			sql += " and pal.PLCATEGORY = ?";
@@ -3464,7 +3476,7 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 					}
 					String valueString = valuesb.toString();
 					valueString = valueString.substring(0, valueString.lastIndexOf(","));
-					sql.append(" AND "+ key + " in ("). append(valueString).append(")");
+					sql.append(" AND "+ orderColumn(key) + " in ("). append(valueString).append(")");
 					continue;
 				}
 				String beginTime = "";
@@ -3513,6 +3525,9 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 			sql.append(" AND lower(r.plname) LIKE "+namelike.toLowerCase());
 		}
 		if (order != null && !"".equals(order)) {
+			if (!order.matches("[A-Za-z0-9_.,\\s]+")) {
+				throw new IllegalArgumentException("Invalid order: " + order);
+			}
 			sql.append(" ORDER BY "+order);
 		}else{
 			sql.append(" ORDER BY plorderindex");
@@ -3609,7 +3624,7 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 			DBSql.update(conn, specialPropertySql, params);
 			String deleteRepositorySql = "DELETE FROM SYS_COE_PAL_REPOSITORY WHERE WSID=?";
 			DBSql.update(conn, deleteRepositorySql, params);
-		} catch (SQLException e1) {
+		} catch (SQLException | AWSDataAccessException e1) {
 			e1.printStackTrace();
 			flag = false;
 			try {
@@ -4117,6 +4132,7 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 			sql.append(" AND WSID=:WSID");
 			params.put("WSID", wsId);
 		}
+		int blurStart = sql.length();
 		sql.append(" AND (");
 		if(!UtilString.isEmpty(plName)){
 			String namelike = "";
@@ -4189,7 +4205,17 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 			sql.append(" OR PLMETHODID=:PLMETHODID");
 			params.put("PLMETHODID", methodId);
 		}
-		sql.append(" )");
+		String blur = sql.substring(blurStart + 6);
+		if (blur.isEmpty()) {
+			sql.setLength(blurStart);
+		} else {
+			if (blur.startsWith(" OR ")) {
+				sql.delete(blurStart + 6, blurStart + 10);
+			} else if (blur.startsWith(" AND ")) {
+				sql.delete(blurStart + 6, blurStart + 11);
+			}
+			sql.append(" )");
+		}
 		if(isUsed){
 			sql.append(" AND ISUSE=1");
 		}
