@@ -309,6 +309,7 @@ public class PALRepositoryRemoveInfo extends DaoObject<PALRepositoryRemoveInfoMo
                     } catch (AWSDataAccessException e1) {
                         flag = false;
                         conn.rollback();
+                        break;
                     }
                 }
 
