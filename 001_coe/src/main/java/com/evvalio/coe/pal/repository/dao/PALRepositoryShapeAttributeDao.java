@@ -41,9 +41,9 @@ public class PALRepositoryShapeAttributeDao extends DaoObject<PALRepositoryShape
 		paraMap.put(PALRepositoryShapeAttributeModel.METHODID, model.getMethodId());
 		paraMap.put(PALRepositoryShapeAttributeModel.TYPE, model.getType());
 		paraMap.put(PALRepositoryShapeAttributeModel.SHAPENAME, model.getShapeName());
-		// ORDERINDEX is not put in the parameter map, so a single insert never writes it; the
-		// column keeps whatever default the table gives it, while the cached model keeps the
-		// caller's orderIndex.
+		paraMap.put(PALRepositoryShapeAttributeModel.ORDERINDEX, model.getOrderIndex());
+		// ORDERINDEX is written from the caller's orderIndex, the same value the cached model
+		// keeps.
 		int result = DBSql.update(DBSql.getInsertStatement(entityName(),paraMap), paraMap);
 		if(result > 0){
 			// The same model instance the caller passed in is cached, so later changes to that
@@ -188,8 +188,8 @@ public class PALRepositoryShapeAttributeDao extends DaoObject<PALRepositoryShape
 
 	/**
 	 * Inserts all models in one transaction on its own connection: either every row is committed
-	 * or the rollback undoes them all and the SQLException is rethrown. Unlike insert, this writes
-	 * ORDERINDEX and does not touch the cache.
+	 * or the rollback undoes them all and the SQLException is rethrown. Unlike insert, this does
+	 * not touch the cache.
 	 */
 	public int[] batchInsert(final List<PALRepositoryShapeAttributeModel> configs) throws SQLException {
 		Connection conn = DBSql.open();
