@@ -111,7 +111,7 @@ public class CoeDesignerShapeAPIManager {
 	}
 	
 	/**
-	 * The query matches only when every key in map equals the shape's value. The result set
+	 * The query matches only when every key in map other than fileId equals the shape's value. The result set
 	 * collects one boolean per key, so any false puts two values in it (or only false) and the
 	 * match fails. A null query value never matches.
 	 */
@@ -137,10 +137,13 @@ public class CoeDesignerShapeAPIManager {
 		Iterator<String> it = keySet.iterator();
 		while(it.hasNext()) {
 			String key = it.next();
+			if("fileId".equals(key)) {
+				continue;
+			}
 			String value = map.get(key);
 			result.add(value != null && value.equals(map1.get(key)));
 		}
-		if(result.size() == 1 && result.contains(true)) {
+		if(!result.contains(false)) {
 			return true;
 		}
 		return false;
