@@ -156,12 +156,12 @@ public class CoeDesginerAdapter {
 	public String restoreDefinitionOfHistory(String appId,String processDefId,int historyNo) throws BPMNDefException{
 		String result = "";
 		//读取平台流程定义信息
-		String define = readDefinition(appId,processDefId,historyNo);
+		ProcessDefinition srcModel = (ProcessDefinition) ProcessDefCache.getInstance().getModel(processDefId);
+		String define = new BpmnToJson().getJsonString(BPMNFile.getInstance(appId, processDefId).parseBPMN("restoreversion|" + srcModel.getVersionId() + "|" + historyNo, historyNo));
 		
 		String newPorcessDefId = UUIDGener.getObjectId();//自己生成一个uuid
 		JSONObject defineJson = JSONObject.parseObject(define);
-		// Only defineJson receives the new uuid; the call below saves the unmodified define
-		// string.
+		// defineJson receives the new uuid and is what the call below saves.
 		defineJson.put("uuid", newPorcessDefId);
 		
 		/*经过这个过程产生的是新的模型*/
@@ -170,7 +170,7 @@ public class CoeDesginerAdapter {
 		// "newversion|v1|5".
 		String op = "newversion|" + model.getVersionId() + "|" + this.getMaxPorcessVer(appId, model.getVersionId());
 		//调用平台方法存储
-		result=BPMNIO.saveJsonToBPMNFile(me, appId, newPorcessDefId, op, define, true, "");
+		result=BPMNIO.saveJsonToBPMNFile(me, appId, newPorcessDefId, op, defineJson.toJSONString(), true, "");
 				
 		return result;
 	}	
