@@ -249,9 +249,9 @@ public class BPMNDao {
                 }
                 runHistoryName = runHistoryFile.getName();
                 // 分享文件名称如:link_sdt04_process_150311143510_1001
-                String patternStr = "link_[a-z0-9]*_[a-z0-9]*_[0-9]+";// 通过正则表达式判断分享文件的命名规则
-                // Only names matching the share pattern are parsed. The pattern needs at least
-                // three underscore-separated parts, and the number after the last underscore
+                String patternStr = "link_[a-z0-9]*_[a-z0-9]*_[0-9]+_[0-9]+";// 通过正则表达式判断分享文件的命名规则
+                // Only names matching the share pattern are parsed. The pattern needs four
+                // underscore-separated parts after the prefix, and the number after the last underscore
                 // becomes the version; anything else gives 0.
                 if (Pattern.matches(patternStr, runHistoryName)) {
                     maxVer = Integer.parseInt(runHistoryName.substring(runHistoryName.lastIndexOf("_") + 1));
