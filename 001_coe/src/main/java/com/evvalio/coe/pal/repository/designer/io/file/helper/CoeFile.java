@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 import org.joda.time.format.PeriodFormatter;
 import org.joda.time.format.PeriodFormatterBuilder;
 
@@ -89,9 +90,9 @@ public class CoeFile {
             Period period = null;
             //判断两次修改时间差，取正数
             if (lastDateTime.getMillis() - dateTime.getMillis() > 0) {
-                period = new Period(dateTime, lastDateTime);
+                period = new Period(dateTime, lastDateTime, PeriodType.yearMonthDayTime());
             } else {
-                period = new Period(lastDateTime, dateTime);
+                period = new Period(lastDateTime, dateTime, PeriodType.yearMonthDayTime());
             }
             item.put("interval", periodFormatter.print(period));
             ((JSONObject) itemArray.get(0)).remove("filePath");
