@@ -34,7 +34,7 @@ public class CoeFileFilter {
 
 	public class HistoryOfShareFilter implements FilenameFilter {
 		private boolean isHistory(String fileName) {
-			String patternStr = "link_[a-z0-9]*_[a-z0-9]*_[0-9]+";
+			String patternStr = "link_[a-z0-9]*_[a-z0-9]*_[0-9]+_[0-9]+";
 			if (Pattern.matches(patternStr, fileName))
 				return true;
 			return false;
@@ -42,9 +42,8 @@ public class CoeFileFilter {
 
 		@Override
 		public boolean accept(File dir, String name) {
-			// Accepts any name containing "link_", so a plain "link_x.png" also passes; isHistory
-			// above is not consulted.
-			return name.indexOf("link_") != -1;
+			// Accepts only names that isHistory above recognises as share history versions.
+			return isHistory(name);
 		}
 	}
 
@@ -110,9 +109,8 @@ public class CoeFileFilter {
 	
 	public class SmallPNGHistoryFilter implements FilenameFilter {
 		private boolean isSmallPNGHistory(String fileName) {
-			// The whole name must start with "_", so "x_ab_3_small.png" fails; the unescaped "."
-			// matches any character.
-			String patternStr="_[a-z0-9]*_[0-9]+_small.png";
+			// Whole-name match: a model id, "_", a version number, then "_small.png".
+			String patternStr="[a-z0-9-]*_[0-9]+_small\\.png";
 			if(Pattern.matches(patternStr, fileName))
 				return true;
 			return false;
