@@ -28,7 +28,7 @@ public class CoeListenCacheManager extends  TimerTask {
 		return instance;
 	}
 
-	public void run() {
+	public synchronized void run() {
 		long currentTime = System.currentTimeMillis();
 		//删除过期的event记录
 		if (collaborationMessages.size() > 0) {
@@ -98,7 +98,7 @@ public class CoeListenCacheManager extends  TimerTask {
 	}
 
 	//获取某个协同的历史消息
-	public List<ListenEvent> getCollaborationMessages(String uuid, String listenTime) {
+	public synchronized List<ListenEvent> getCollaborationMessages(String uuid, String listenTime) {
 		List<ListenEvent> events = null;
 		if (collaborationMessages != null && collaborationMessages.containsKey(uuid)) {
 			List<ListenEvent> messages = collaborationMessages.get(uuid);
@@ -113,7 +113,7 @@ public class CoeListenCacheManager extends  TimerTask {
 	}
 
 	//缓存协同消息
-	public void setCollaborationMessages(ListenEvent listenEvent) {
+	public synchronized void setCollaborationMessages(ListenEvent listenEvent) {
 		String subject = listenEvent.getSubject();
 		if (!collaborationMessages.containsKey(subject)) {
 			List<ListenEvent> newEvent = new ArrayList<>();
@@ -125,7 +125,7 @@ public class CoeListenCacheManager extends  TimerTask {
 	}
 
 	//判断调用者是否已在协同中
-	public boolean sessionExist(String subject, String sid) {
+	public synchronized boolean sessionExist(String subject, String sid) {
 		boolean exist = false;
 		if (collaborationSessions.containsKey(subject)) {
 			Map<String, ListenClient> session = collaborationSessions.get(subject);
@@ -137,7 +137,7 @@ public class CoeListenCacheManager extends  TimerTask {
 	}
 
 	//启用协作监听，记录在线状态
-	public void setCollaborationSessions(ListenClient listenClient) {
+	public synchronized void setCollaborationSessions(ListenClient listenClient) {
 		String subject = listenClient.getSubject();
 		String sid = listenClient.getSid();
 		if (!collaborationSessions.containsKey(subject)) {
@@ -150,7 +150,7 @@ public class CoeListenCacheManager extends  TimerTask {
 	}
 
 	//获取在协同中的用户
-	public Map<String, ListenClient> getCollaborationUsers(String subject) {
+	public synchronized Map<String, ListenClient> getCollaborationUsers(String subject) {
 		Map<String, ListenClient> result = null;
 		if (collaborationSessions.containsKey(subject) && collaborationSessions.get(subject).size() > 0) {
 			result = new HashMap<>();
@@ -170,7 +170,7 @@ public class CoeListenCacheManager extends  TimerTask {
 	}
 
 	//离开协同
-	public ListenClient removeCollaborationSession(String subject, String sid) {
+	public synchronized ListenClient removeCollaborationSession(String subject, String sid) {
 		ListenClient listenClient = null;
 		if (collaborationSessions.containsKey(subject)) {
 			listenClient = collaborationSessions.get(subject).remove(sid);
