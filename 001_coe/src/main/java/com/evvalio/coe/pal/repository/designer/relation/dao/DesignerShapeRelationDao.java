@@ -169,6 +169,14 @@ public class DesignerShapeRelationDao extends DaoObject<DesignerShapeRelationMod
             return true;
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if(prest != null) {
+                    prest.close();
+                }
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
         return false;
     }
@@ -797,6 +805,14 @@ public class DesignerShapeRelationDao extends DaoObject<DesignerShapeRelationMod
             return prest.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if(prest != null) {
+                    prest.close();
+                }
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
         return -1;
     }
