@@ -35,8 +35,11 @@ class ShapeRelationJobsTest {
 		String copied = "obj_c" + source;
 		String pasted = "obj_p" + target;
 		String answer = CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_SHAPE_COPY", "userId", "admin", "clientId", "c1", "subject", source,
-				"type", source, "ver", "0", "shapeId", copied, "messageJson", shapes(copied, group), "shapeGroupId", group);
+				"type", "process.evc", "ver", "0", "shapeId", copied, "messageJson", shapes(copied, group), "shapeGroupId", group);
 		assertEquals("true", answer);
+		answer = CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_SHAPE_PASTE_AJAX", "userId", "admin", "clientId", "c1", "subject", target,
+				"action", "paste", "type", "process.evc", "ver", "0");
+		assertEquals("ok", JSONObject.parseObject(answer).getJSONObject("data").getString("result"), answer);
 
 		answer = CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DESIGNER_RELATION_SHAPE_PASTE", "subject", target, "messageJson", shapes(pasted, group));
 		assertEquals("true", answer);

@@ -147,12 +147,12 @@ public class DesignerRelationShapeWeb extends ActionWeb {
 		
 		if (relationShapeMap != null && validationUser( shapeMap, userId) ) {
 			
-			//复制内容 TypeId
+			//复制内容 FileId
 			Object shapeCopyContent = relationShapeMap.get("shapeCopyContent");
-			Object shapeTypeId = relationShapeMap.get("shapeTypeId");
+			Object shapeFileId = relationShapeMap.get("shapeFileId");
 			
 			
-			levelModel = CoeProcessLevelDaoFacotory.createCoeProcessLevel().getInstance( (String)shapeTypeId );
+			levelModel = CoeProcessLevelDaoFacotory.createCoeProcessLevel().getInstance( (String)shapeFileId );
 			
 			List<String> elementList = null;
 			if( shapeCopyContent != null ) {
@@ -161,7 +161,7 @@ public class DesignerRelationShapeWeb extends ActionWeb {
 			
 			if (  validationPaste( shapeType , levelModel.getMethodId() , subject , elementList ) ) {
 				// 验证复制文件与目标文件属于同一仓库
-				if (  validationIsNotSameRepository( (String)shapeTypeId , subject ) ) {
+				if (  validationIsNotSameRepository( (String)shapeFileId , subject ) ) {
 					json.put("shape", (String)relationShapeMap.get("shapeCopyContent") );
 					json.put("result", "ok" );
 				}else{
