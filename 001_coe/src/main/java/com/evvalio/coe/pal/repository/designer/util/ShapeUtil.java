@@ -25,6 +25,8 @@ import java.util.regex.Pattern;
 public class ShapeUtil {
 
 	private static Set<String> processNames;
+
+	private static long shapeMapWriteSeq;
 	
 	static{
 		processNames = new HashSet<>();
@@ -261,14 +263,14 @@ public class ShapeUtil {
 								attr.put("shapeDesc", map1.get("shapeDesc"));
 								// upFilesArray and relevanceShapes are only refreshed when the
 								// shape already has the key; they are never added. If the shape
-								// has relevanceShapes but the source had none, the toString on the
-								// null map value throws.
+								// has relevanceShapes but the source had none, the value is set to
+								// null.
 								if(attr.containsKey("upFilesArray")){
 									attr.put("upFilesArray",map1.get("upFilesArray"));	
 									
 								}
 								if(attr.containsKey("relevanceShapes")){
-									attr.put("relevanceShapes",map1.get("relevanceShapes").toString());
+									attr.put("relevanceShapes",map1.get("relevanceShapes"));
 								}
 								shape.put("title", title);
 								shape.put("text", text);
@@ -581,6 +583,7 @@ public class ShapeUtil {
 		JSONObject definition = JSONObject.parseObject(messageJson);
 		JSONObject elements = definition.getJSONObject("elements");
 		JSONObject elements1 = new JSONObject();
+		Map<String, String> idMap = new HashMap<String, String>();
 		
 		Iterator<String> ite = elements.keySet().iterator();
 		while (ite.hasNext()) {
@@ -589,8 +592,9 @@ public class ShapeUtil {
 			  JSONObject shape = elements.getJSONObject(key);
 				String name = shape.getString("name");
 				// A fresh id is drawn for every element, but linkers keep their own id below;
-				// every other shape is re-keyed under the new id, so references held elsewhere by
-				// the old shape id no longer resolve in this file.
+				// every other shape is re-keyed under the new id; linker ends in this file are moved
+				// to the new ids after the loop, but references held outside this file by the old
+				// shape id no longer resolve.
 				String newShapeId = "_" + UUIDGener.getUUID().replace("-", "");
 				if(!"linker".equals(name)){
 					if(shape.get("dataAttributes") != null ){
@@ -644,8 +648,16 @@ public class ShapeUtil {
 					newShapeId = shape.getString("id");			
 				}
 				
+				idMap.put(shape.getString("id"), newShapeId);
 				shape.put("id", newShapeId);
 				elements1.put(newShapeId, shape);
+		}
+		for (Object value : elements1.values()) {
+			JSONObject element = (JSONObject) value;
+			if ("linker".equals(element.getString("name"))) {
+				relinkEnd(element.getJSONObject("from"), idMap);
+				relinkEnd(element.getJSONObject("to"), idMap);
+			}
 		}
 		// The rebuilt elements object replaces the original wholesale, so element order follows
 		// iteration order and keys become the new ids.
@@ -655,6 +667,12 @@ public class ShapeUtil {
 			utilFile.write(definition.toString().getBytes("utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		}
+	}
+
+	private static void relinkEnd(JSONObject end, Map<String, String> idMap) {
+		if (end != null && idMap.containsKey(end.getString("id"))) {
+			end.put("id", idMap.get(end.getString("id")));
 		}
 	}
 
@@ -709,24 +727,30 @@ public class ShapeUtil {
 	
 	
 	public static void writeShapMapToFile(Map<String, Set<JSONObject>> map) {
-		// The lock only covers starting the thread, not the write itself, so two calls can write
-		// the file at the same time and the later write wins. The map is read on the other thread,
-		// so changes made after the call may or may not be included.
+		// The map is copied on the calling thread, so changes made after the call are not
+		// included. Writes are serialized on the class lock and a write is skipped when a newer
+		// call has already been made, so the latest call's content wins.
 		synchronized(ShapeUtil.class){
+			Set<String> set = map.keySet();
+			final JSONObject json = new JSONObject();
+			for (String key : set) {
+				json.put(key, JSONArray.parseArray(JSON.toJSONString(map.get(key))));
+			}
+			final long seq = ++shapeMapWriteSeq;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Set<String> set = map.keySet();
-					JSONObject json = new JSONObject();
-					for (String key : set) {
-						json.put(key, JSONArray.parseArray(JSON.toJSONString(map.get(key))));
-					}
-					UtilFile util = new UtilFile(CoeDesignerConstant.SHAPE_MAP_FILE);
-					util.readStrUTF8();
-					try {
-						util.write(json.toString().getBytes("utf-8"));
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
+					synchronized(ShapeUtil.class){
+						if (seq != shapeMapWriteSeq) {
+							return;
+						}
+						UtilFile util = new UtilFile(CoeDesignerConstant.SHAPE_MAP_FILE);
+						util.readStrUTF8();
+						try {
+							util.write(json.toString().getBytes("utf-8"));
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}).start();
