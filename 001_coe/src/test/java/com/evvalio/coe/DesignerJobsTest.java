@@ -220,7 +220,7 @@ public class DesignerJobsTest {
 	void aDiagramIsShownAndDownloadedAsAPngAPdfAndXml() throws Exception {
 		String ws = workspace();
 		String file = file(ws, root(ws), "process.evc");
-		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file, "define", define(file, "obj_p1", "Ship goods"), "teamId", "",
+		CoeTestApp.command("COE_PAL_REPOSITORY_PROCESS_DEFINE_SAVE", "uuid", file, "define", define(file, "obj_p1", "Ship & pack goods"), "teamId", "",
 				"messages", "{\"obj_p1\":{\"action\":\"create\",\"name\":\"Ship goods\"}}");
 		CoeTestApp.command("COE_PAL_PL_RESPOSITORY_SAVEIMAGE", "uuid", file);
 		assertTrue(ResponseObject.parse(CoeTestApp.command("COE_PAL_PL_RESPOSITORY_DF", "uuid", file)).get("url").toString().startsWith("data:image/png;base64,"));
@@ -228,7 +228,7 @@ public class DesignerJobsTest {
 		assertEquals("%PDF", new String(download(file, "pdf"), 0, 4, StandardCharsets.ISO_8859_1));
 		org.w3c.dom.Document xml = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new java.io.ByteArrayInputStream(download(file, "xml")));
-		assertTrue(xml.getDocumentElement().getTextContent().contains("Ship goods"));
+		assertTrue(xml.getDocumentElement().getTextContent().contains("Ship & pack goods"));
 	}
 
 	/**

@@ -2579,7 +2579,7 @@ public class CoeDesignerWeb extends ActionWeb
 			} else if (entry.getValue().getClass().getName().equals("com.alibaba.fastjson.JSONArray")) {
 				JSONArray ja = jsonObject.getJSONArray(entry.getKey());
 				if (ja != null && ja.size() > 0 && ja.get(0) instanceof String) {
-					buffer.append("<" + entry.getKey() + ">" + JSON.toJSONString(ja));
+					buffer.append("<" + entry.getKey() + ">" + StringHandleUtil.replaceSpecialChart(JSON.toJSONString(ja)));
 					buffer.append("</" + entry.getKey() + ">");
 				} else {
 					for (int i = 0; i < ja.size(); i++) {
@@ -2590,7 +2590,7 @@ public class CoeDesignerWeb extends ActionWeb
 					}
 				}
 			} else if (entry.getValue().getClass().getName().equals("java.lang.String")) {
-				buffer.append("<" + entry.getKey() + ">" + entry.getValue());
+				buffer.append("<" + entry.getKey() + ">" + StringHandleUtil.replaceSpecialChart((String) entry.getValue()));
 				buffer.append("</" + entry.getKey() + ">");
 			}
 		}
