@@ -755,6 +755,11 @@ public class PALRepositoryModelImpl extends PlatformMetaModelBean implements PAL
 	}
 
 	@Override
+	public int hashCode() {
+		return getId() == null ? 0 : getId().hashCode();
+	}
+
+	@Override
 	public String getNewParentId() {
 		return newParentId;
 	}
