@@ -164,9 +164,10 @@ public class UpFileDao {
 	public List<UpfileModel> searchByRepositoryId(String repositoryId,String type) {
 		StringBuffer sqlWhere = new StringBuffer();
 		List<Object> params = new ArrayList<Object>();
+		sqlWhere.append(" and PALREPOSITORYID =?");
+		params.add(repositoryId);
 		if(!UtilString.isEmpty(type)) {
-			sqlWhere.append(" and PALREPOSITORYID =? and FILETYPE=?");
-			params.add(repositoryId);
+			sqlWhere.append(" and FILETYPE=?");
 			params.add(type);
 		}
 		return this.search(sqlWhere.toString(), params.toArray());
