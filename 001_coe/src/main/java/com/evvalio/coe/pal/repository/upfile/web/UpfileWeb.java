@@ -16,6 +16,7 @@ import com.evvalio.coe.pal.repository.model.PALRepositoryModel;
 import com.evvalio.coe.pal.repository.upfile.constant.CoeFileConstant;
 import com.evvalio.coe.pal.repository.upfile.dao.UpFileDao;
 import com.evvalio.coe.pal.repository.upfile.model.UpfileModel;
+import com.evvalio.coe.util.StringHandleUtil;
 import com.evvalio.sdk.local.SDK;
 import com.evvalio.sdk.local.api.AppAPI;
 import com.alibaba.fastjson.JSON;
@@ -89,8 +90,9 @@ public class UpfileWeb extends ActionWeb {
 				try {
 					String path = dcContext.getPath();
 					String fileName = upfileModel.getFileName();
-					String dirName = fileName.substring(0, fileName.lastIndexOf("."));
-					String postfix = fileName.substring(fileName.lastIndexOf("."));
+					int dotIndex = fileName.lastIndexOf(".");
+					String dirName = dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName;
+					String postfix = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
 					if(!postfix.equals(".pdf")) {
 						UtilFile pdfFile = new UtilFile(path+dirName+".pdf");
 						if(pdfFile.exists()) {
@@ -98,7 +100,7 @@ public class UpfileWeb extends ActionWeb {
 						}						
 					}
 					UtilFile dir = new UtilFile(path+dirName);
-					if(dir.exists() && dir.isDirectory()) {
+					if(dir.exists() && dir.isDirectory() && dirName.indexOf('/') < 0 && dirName.indexOf('\\') < 0 && !dirName.equals("..")) {
 						UtilFile.removeFile(dir);
 					}
 			        dcContext.delete(); 
@@ -246,7 +248,7 @@ public class UpfileWeb extends ActionWeb {
 		if(dcContext != null) {
 			downloadURL = dcContext.getDownloadURL();
 		}
-		html.append("<a href='").append(downloadURL).append("'>").append(model.getFileName()).append("</a>");
+		html.append("<a href='").append(downloadURL).append("'>").append(StringHandleUtil.replaceSpecialChart(model.getFileName())).append("</a>");
 		return html.toString();
 	}
 	
