@@ -1474,10 +1474,10 @@ public class CoeProcessLevelUtil {
 				// 形状编号比较
 				Object currShapeNumberObj = (currAttributes.containsKey("privateAttributeContent")
 						? currAttributes.get("privateAttributeContent")
-						: new Object()); // 形状制度编号
+						: new JSONObject()); // 形状制度编号
 				Object prevShapeNumberObj = (prevAttributes.containsKey("privateAttributeContent")
 						? prevAttributes.get("privateAttributeContent")
-						: new Object()); // 形状制度编号
+						: new JSONObject()); // 形状制度编号
 				String currNumber = "";
 				String prevNumber = "";
 				// An array value yields no number and is left as "". Any other non-object value is
@@ -1488,8 +1488,8 @@ public class CoeProcessLevelUtil {
 							? ((JSONObject) currShapeNumberObj).getString("number")
 							: "";
 				} else {
-					// When the key is absent, the placeholder is a plain Object, whose toString is
-					// not JSON. This parse can fail there.
+					// When the key is absent, the placeholder is an empty JSONObject, so this
+					// branch only sees stored values.
 					JSONObject currObject = JSONObject.parseObject(currShapeNumberObj.toString());
 					currNumber = currObject.containsKey("number") ? currObject.getString("number") : "";
 				}
