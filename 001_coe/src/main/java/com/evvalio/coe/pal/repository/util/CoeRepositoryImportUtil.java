@@ -87,6 +87,10 @@ public class CoeRepositoryImportUtil {
         }
 
         PALRepository dao = new PALRepository();
+        Map<String, String> sheetParents = new HashMap<String, String>();
+        for (Map.Entry<String, PALRepositoryModelImpl> entry : repositoryMap.entrySet()) {
+            sheetParents.put(entry.getKey(), entry.getValue().getParentId());
+        }
         // The map keeps insertion order, so models are inserted in sheet order. A sheet is
         // re-linked only when its parent sheet is already in the map, which holds for a parent in
         // any position because the map is filled before this loop.
@@ -101,7 +105,7 @@ public class CoeRepositoryImportUtil {
             if (!parentId.equals(pId)) {
                 if (repositoryMap.containsKey(parentId)) {
                     model.setParentId(repositoryMap.get(parentId).getId());
-                    model.setLevel(repositoryMap.get(parentId).getLevel() + 1);
+                    model.setLevel(getSheetLevel(sheetParents, repositoryMap, parentId, pId, level) + 1);
                 } else {
                     model.setName(model.getParentId() + MODEL_NAME_SPLIT + model.getName());
                     model.setParentId(pId);
@@ -124,6 +128,18 @@ public class CoeRepositoryImportUtil {
         }
 
         return ro;
+    }
+
+    private int getSheetLevel(Map<String, String> sheetParents, Map<String, PALRepositoryModelImpl> repositoryMap,
+            String name, String pId, int level) {
+        String parentId = sheetParents.get(name);
+        if (parentId.equals(pId)) {
+            return repositoryMap.get(name).getLevel();
+        }
+        if (repositoryMap.containsKey(parentId)) {
+            return getSheetLevel(sheetParents, repositoryMap, parentId, pId, level) + 1;
+        }
+        return level;
     }
 
     private PALRepositoryModelImpl getRepositoryModel(UserContext uc, String wsId, String pId, String name,
