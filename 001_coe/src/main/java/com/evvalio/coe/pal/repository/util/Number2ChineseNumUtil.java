@@ -51,7 +51,7 @@ public class Number2ChineseNumUtil {
 		if (ChineseStr.length() == 3 && ChineseStr.substring(1, 2).equals("十") && ChineseStr.substring(0, 1).equals("一")) {
 			ChineseStr = ChineseStr.substring(1, 3);
 		}
-		if (ChineseStr.length() == 2 && ChineseStr.substring(1, 2).equals("十")) {
+		if (ChineseStr.length() == 2 && ChineseStr.substring(1, 2).equals("十") && ChineseStr.substring(0, 1).equals("一")) {
 			ChineseStr = ChineseStr.substring(1, 2);
 		}
 		return ChineseStr;
