@@ -49,6 +49,7 @@ public class RepositoryTreeUtil {
 				object.setId(repository.getId());
 				object.setName(repository.getName());
 				object.setLevel(repository.getLevel());
+				object.setOrderIndex(repository.getOrderIndex());
 				object.setMethodCategory(repository.getMethodCategory());
 				object.setMethodId(repository.getMethodId());
 				object.setVersionId(repository.getVersionId());
