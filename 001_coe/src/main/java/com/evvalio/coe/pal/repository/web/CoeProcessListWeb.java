@@ -138,7 +138,7 @@ public class CoeProcessListWeb extends ActionWeb{
 		icon ="../apps/_bpm.coe/img/pl/process.levelx.png";
 		img="<img src=\"" + icon + "\" >";
 		}
-		html.append("<td style='vertical-align: middle;' onclick='showOpt("+plModel.getLevel()+",\""+plModel.getId()+"\");return false;'><span id='name_"+plModel.getId()+"' style='cursor:pointer;padding:5px;'>"+img+I18nRes.findValue("_bpm.coe", this.getContext().getLanguage(),plModel.getName())+"<span style=\"color:#789\">"+no+"</span></span></td>");
+		html.append("<td style='vertical-align: middle;' onclick='showOpt("+plModel.getLevel()+",\""+plModel.getId()+"\");return false;'><span id='name_"+plModel.getId()+"' style='cursor:pointer;padding:5px;'>"+img+escapeHtml(I18nRes.findValue("_bpm.coe", this.getContext().getLanguage(),plModel.getName()))+"<span style=\"color:#789\">"+no+"</span></span></td>");
 		}else {
 		html.append("<td style='vertical-align: middle;'  onclick='showOpt("+plModel.getLevel()+",\""+plModel.getId()+"\");return false;'><span></span></td>");
 		}
@@ -151,12 +151,13 @@ public class CoeProcessListWeb extends ActionWeb{
 		String id=dpIds[j];
 	    if(id != null && !"".equals(id.trim())) {
 	    DepartmentModel dept=DepartmentCache.getModel(id);
+	    if(dept!=null)
 		deptName+=I18nRes.findValue("_bpm.coe", this.getContext().getLanguage(),dept.getName())+" ";
 	    }
 		}
 		}
 		html.append("<td style='vertical-align: middle;' onclick='showOpt("+plModel.getLevel()+",\""+plModel.getId()+"\");return false;'><span>"+deptName+"</span></td>");
-		html.append("<td  style='vertical-align: middle;' onclick='showOpt("+plModel.getLevel()+",\""+plModel.getId()+"\");return false;' ><span>"+plModel.getOwnerUser()+"</span></td>");
+		html.append("<td  style='vertical-align: middle;' onclick='showOpt("+plModel.getLevel()+",\""+plModel.getId()+"\");return false;' ><span>"+escapeHtml(plModel.getOwnerUser())+"</span></td>");
 		html.append("<td  style='vertical-align: middle;' onclick='showOpt("+plModel.getLevel()+",\""+plModel.getId()+"\");return false;'><span>"+CoeProcessLevelUtil.getPlM(plModel.getMilestone())+"</span></td>");
 		html.append("<td  style='vertical-align: middle;' onclick='showOpt("+plModel.getLevel()+",\""+plModel.getId()+"\");return false;'><span>"+CoeProcessLevelUtil.getPlExecType(plModel.getExecType())+"</span></td>");
 		html.append("<td  style='vertical-align: middle;' onclick='showOpt("+plModel.getLevel()+",\""+plModel.getId()+"\");return false;'><span>"+sysName+"</span></td>");
@@ -195,7 +196,7 @@ public class CoeProcessListWeb extends ActionWeb{
 				orderIndex=preModel.getOrderIndex();
 				}
 				}
-				html.append("<a href='#' class='operation' onclick='up('"+plModel.getId()+"',"+plModel.getOrderIndex()+",'"+preId+"',"+orderIndex+")' style='background-color:#4BAD4F;'><I18N#向上></a>");
+				html.append("<a href='#' class='operation' onclick='up(\""+plModel.getId()+"\","+plModel.getOrderIndex()+",\""+preId+"\","+orderIndex+")' style='background-color:#4BAD4F;'><I18N#向上></a>");
 			}
 		}
 		return html.toString();
