@@ -805,7 +805,7 @@ public class CoeWorkSpace extends DaoObject<PlatformMetaModelBean> {
 			DBSql.close(stmt, rs);
 		}
 		// MAX returns NULL when the group has no rows, and then no update is attempted. In that
-		// case the connection opened above is not closed by this method.
+		// case the connection opened above is closed without an update.
 		if(maxVersion != null){
 		try {	
 			conn.setAutoCommit(false);
@@ -826,6 +826,8 @@ public class CoeWorkSpace extends DaoObject<PlatformMetaModelBean> {
 		} finally {
 			DBSql.close(conn, stmt2, rs2);
 		}
+		} else {
+			DBSql.close(conn);
 		}
 	}
 	
