@@ -325,11 +325,12 @@ public class DataUtil {
     	    				try {
     	    					int ids = CoeProcessLevelDaoFacotory.createCoeProcessLevel().insert(coeProcessLevelModel);
     	    					// Only an insert that reports a positive count appends "1". A
-    	    					// thrown exception is printed and the loop goes on to the next
-    	    					// level without marking "-1".
+    	    					// thrown exception is printed and marks "-1", and the loop goes
+    	    					// on to the next level.
     	    					if(ids>0) sb.append("1");
     	    				} catch (Exception e) {
     	    					e.printStackTrace();
+    	    					sb.append("-1");
     	    				}
     	    			}
     					
