@@ -45,6 +45,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1060,7 +1061,7 @@ public class NavigationWeb extends ActionWeb {
 				if (model.getWsAdmin() == null || "".equals(model.getWsAdmin())) {
 					wsHtml.append("<option value='" + model.getUUId() + "'>" + model.getWsName() + "</option>");
 				} else {
-					if (model.getWsAdmin().contains(_uc.getUID())) {
+					if (Arrays.asList(model.getWsAdmin().split(",")).contains(_uc.getUID())) {
 						wsHtml.append("<option value='" + model.getUUId() + "'>" + model.getWsName() + "</option>");
 					}
 				}

@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -7332,8 +7333,8 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 			CoeWorkSpaceModel wsModel = records.get(i);
 
 			//只有管理员才有选个工作空间的权限
-			if ((((wsModel.getWsAdmin() != null && wsModel.getWsAdmin().contains(userId))
-					|| (wsModel.getWsDm() != null && wsModel.getWsDm().contains(userId))) || "admin".equals(userId)) && wsModel.getWsState() == 0) {
+			if ((((wsModel.getWsAdmin() != null && Arrays.asList(wsModel.getWsAdmin().split(",")).contains(userId))
+					|| (wsModel.getWsDm() != null && Arrays.asList(wsModel.getWsDm().split(",")).contains(userId))) || "admin".equals(userId)) && wsModel.getWsState() == 0) {
 				wsJson.put("wsId", wsModel.getUUId());
 				wsJson.put("wsName", wsModel.getWsName());
 				// The first visible workspace is marked checked and all others unchecked, so at

@@ -65,6 +65,7 @@ import com.evvalio.coe.system.property.CoePropertyUtil;
 import com.evvalio.coe.team.user.dao.CoeUserDaoFactory;
 import com.evvalio.coe.team.user.model.CoeUserModel;
 import com.evvalio.coe.teamwork.dao.TeamPerm;
+import com.evvalio.coe.util.StringHandleUtil;
 import com.evvalio.exception.AWSException;
 import com.evvalio.i18n.I18nRes;
 import com.evvalio.sdk.local.SDK;
@@ -147,7 +148,7 @@ public class CoeWorkSpaceWeb extends ActionWeb {
 		int j = 0;
 		for (int i = 0, size = records.size(); i < size; i++) {
 			CoeWorkSpaceModel wsModel = records.get(i);
-			if (wsModel.getWsAdmin() != null && wsModel.getWsAdmin().contains(userId) || (wsModel.getWsDm() != null) && wsModel.getWsDm().contains(userId)
+			if (wsModel.getWsAdmin() != null && isExist(wsModel.getWsAdmin().split(","), userId) || (wsModel.getWsDm() != null) && isExist(wsModel.getWsDm().split(","), userId)
 					|| "admin".equals(userId)) {
 				JSONObject object = JSONObject.parseObject(wsModel.toJson());
 				if (UtilString.isEmpty(object.getString("UUId"))) {
@@ -1059,7 +1060,7 @@ public class CoeWorkSpaceWeb extends ActionWeb {
 				+ "</div>"
 				+ "</td>"
 				+ "<td style=\"width:40%;text-align:left;\" class=\"pq-grid-cell \" pq-col-indx=\"2\">\t<div class=\"pq-td-div\">"
-				+ wsModel.getWsName()
+				+ StringHandleUtil.replaceSpecialChart(wsModel.getWsName())
 				+ "</div></td>"
 				+ "<!--<td style=\"width:16%;\" class=\"pq-grid-cell  pq-align-left\" pq-col-indx=\"3\">\t<div class=\"pq-td-div\">"
 				+ wse.getName()
