@@ -13,6 +13,7 @@ import com.evvalio.sdk.local.SDK;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * @ClassName:PALExtendsProfileManager
@@ -21,9 +22,9 @@ import java.util.List;
 public final class PALExtendsProfileManager {
 
     /**
-     * Static list shared by all callers, with no synchronization around add, remove or iteration.
+     * Static list shared by all callers; copy-on-write so iteration is safe during add and remove.
      */
-    private static List<PALExtendsPluginProfile> _list = new ArrayList<PALExtendsPluginProfile>();
+    private static List<PALExtendsPluginProfile> _list = new CopyOnWriteArrayList<PALExtendsPluginProfile>();
 
     private PALExtendsProfileManager() {
 
@@ -35,7 +36,7 @@ public final class PALExtendsProfileManager {
      * @return boolean
      * @Description:注册PAL应用扩展插件
      */
-    public static boolean registerPlugin(AppContext app,
+    public static synchronized boolean registerPlugin(AppContext app,
                                          PALExtendsPluginProfile profile) {
         //判断重复插件
         for (PALExtendsPluginProfile p : _list) {
