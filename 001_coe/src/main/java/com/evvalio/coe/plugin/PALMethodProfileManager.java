@@ -234,11 +234,11 @@ public final class PALMethodProfileManager {
 				pam.setRelationType(e.attributeValue("relationType"));
 				pam.setApp(app);
 				pam.setLastModified(f.lastModified());
-				// The readonly and isValid attributes must be present on every element. isValid is
-				// filled in by handleXmlAttrAddIsValid, but readonly is not, and a missing value
-				// makes equals throw here.
+				// The readonly attribute must be present on every element. A missing isValid counts
+				// as "true", the value handleXmlAttrAddIsValid fills in, but readonly is not filled
+				// in, and a missing value makes equals throw here.
 				pam.setReadonly(e.attributeValue("readonly").equals("true"));
-				pam.setIsValid(e.attributeValue("isValid").equals("true"));
+				pam.setIsValid(e.attributeValue("isValid") == null || e.attributeValue("isValid").equals("true"));
 				list.add(pam);
 			}
 		}
@@ -274,18 +274,16 @@ public final class PALMethodProfileManager {
 			boolean flag = true;
 			List<Attribute> attrs = element.attributes();
 			for (Element xmlElement : elements) {
-				// Matches on the key attribute only. Attribute values are then copied by position,
-				// so the i-th attribute of the base element takes the i-th value of the custom
-				// element, whatever their names. The custom element needs at least as many
-				// attributes, in the same order, or the get(i) call goes past its end.
+				// Matches on the key attribute only. Attribute values are then copied by name, so
+				// each attribute of the custom element sets or adds the attribute of the same name
+				// on the base element.
 				if (!xmlElement.attributeValue("key").equals(element.attributeValue("key"))) {
 					continue;
 				}
 				flag = false;
 
-				List<Attribute> attribues = xmlElement.attributes();
-				for (int i = 0; i < attribues.size(); i++) {
-					attribues.get(i).setValue(attrs.get(i).getValue());
+				for (int i = 0; i < attrs.size(); i++) {
+					xmlElement.addAttribute(attrs.get(i).getQName(), attrs.get(i).getValue());
 				}
 				break;
 			}
