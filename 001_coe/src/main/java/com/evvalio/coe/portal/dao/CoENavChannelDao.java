@@ -108,8 +108,7 @@ public class CoENavChannelDao extends DaoObject<PlatformMetaModelBean>{
 	 * 查询所有的频道
 	 */
 	public List<CoENavChannelModel> findAllChannel(){
-		// The sort arguments are not applied by the query below, so row order is whatever the
-		// database returns.
+		// Rows are returned in ascending order index.
 		return findAllChannel("ORDER_INDEX", "ASC");
 	}
 	/**
@@ -118,6 +117,7 @@ public class CoENavChannelDao extends DaoObject<PlatformMetaModelBean>{
 	public List<CoENavChannelModel> findAllChannel(String sortname, String sorttype){
 		StringBuffer sql=new StringBuffer();
 		sql.append("select * from ").append(this.entityName());
+		sql.append(" order by ").append(sortname).append(" ").append(sorttype);
 		try {
 			return DBSql.query(sql.toString(), new CoENavChannelModelMapper());
 		} catch (AWSDataAccessException e) {
