@@ -1059,10 +1059,10 @@ public class NavigationWeb extends ActionWeb {
 
 			for (CoeWorkSpaceModel model : ws) {
 				if (model.getWsAdmin() == null || "".equals(model.getWsAdmin())) {
-					wsHtml.append("<option value='" + model.getUUId() + "'>" + model.getWsName() + "</option>");
+					wsHtml.append("<option value='" + model.getUUId() + "'>" + escapeHtml(model.getWsName()) + "</option>");
 				} else {
 					if (Arrays.asList(model.getWsAdmin().split(",")).contains(_uc.getUID())) {
-						wsHtml.append("<option value='" + model.getUUId() + "'>" + model.getWsName() + "</option>");
+						wsHtml.append("<option value='" + model.getUUId() + "'>" + escapeHtml(model.getWsName()) + "</option>");
 					}
 				}
 			}
