@@ -103,7 +103,8 @@ public class CoePropertyUtil {
 							throws SQLException {
 						Map<String,String> result = new HashMap<String,String>();
 						result.put("key", rs.getString("PROPERTYKEY"));
-						result.put("value", rs.getString("PROPERTYVALUE"));
+						String v = rs.getString("PROPERTYVALUE");
+						result.put("value", v == null ? "" : v);
 						return result;
 					}
 				});
