@@ -236,7 +236,7 @@ public class CoeUser extends DaoObject<PlatformMetaModelBean> {
 						for(int j=0;j<size1;j++){
 							if(_user.get(j).toString().trim().length()!=0){
 								if(_user.get(j).toString().equals(_userId)){
-									if((acType==LanguageUserAcConf.LANGUAGE_USER_AC_TYPE_1)&&(model.isAdmin==1)){
+									if(((acType==LanguageUserAcConf.LANGUAGE_USER_AC_TYPE_1)&&(model.isAdmin==1))||(acType==LanguageUserAcConf.LANGUAGE_USER_AC_TYPE_2)){
 										isflag=true;
 										break;
 									}
