@@ -141,6 +141,7 @@ class TeamJobsTest {
 		assertEquals("false", CoeTestApp.command("COE_TEAM_USER_IS_REPEAT", "userName", "user2<User Two>", "id", ""));
 		assertEquals("true", CoeTestApp.command("COE_TEAM_USER_IS_REPEAT", "userName", "user2<User Two>", "id", id));
 		assertEquals("true", CoeTestApp.command("COE_TEAM_USER_IS_REPEAT", "userName", "user3<User Three>", "id", ""));
+		assertEquals("false", CoeTestApp.command("COE_TEAM_USER_IS_REPEAT", "userName", "user2", "id", ""));
 
 		String removed = CoeTestApp.command("COE_TEAM_USER_GRID_REMOVE", "ids", id);
 		assertEquals(0, CoeTestApp.intOf("SELECT COUNT(*) FROM SYS_COE_USER WHERE ID = ?", id));

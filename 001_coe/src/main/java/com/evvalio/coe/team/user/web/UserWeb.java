@@ -482,6 +482,7 @@ public class UserWeb extends ActionWeb {
 
 			} catch (SQLException e) {
 				e.printStackTrace();
+				flag = false;
 			}
 
 		}
@@ -585,7 +586,7 @@ public class UserWeb extends ActionWeb {
 	 */
 	public String isRepeat(String userName, String id) {
 		boolean flag = true;
-		userName = userName.substring(0, userName.indexOf("<"));
+		userName = userName.indexOf("<") > -1 ? userName.substring(0, userName.indexOf("<")) : userName;
 		CoeUserModel userModel = (CoeUserModel) CoeUserDaoFactory.createUser()
 				.getInstanceByUserId(userName);
 		if (userModel == null) {
