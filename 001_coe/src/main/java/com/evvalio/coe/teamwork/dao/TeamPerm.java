@@ -90,16 +90,17 @@ public final class TeamPerm extends DaoObject<TeamPermModel> {
               return repositoryIds.size();
             }
           });
-          // The commit runs only inside the non-empty branch, so with an empty list the delete is
-          // not committed here.
-          conn.commit();
         }
-        // Cached PAL entries of the team are removed for every workspace, but only this
+        // The commit covers the delete and, when present, the inserts.
+        conn.commit();
+        // Cached PAL entries of the team in this workspace are removed and this
         // workspace's new rows are put back.
         List<TeamPermModel> list = TeamPermCache.getPALListOfTeam(teamId);
         if(list!=null) {
           for(TeamPermModel perm : list) {
-            TeamPermCache.removeById(perm.getId());
+            if(perm.getWsId() != null && perm.getWsId().equals(wsId)) {
+              TeamPermCache.removeById(perm.getId());
+            }
           }
         }
         for(TeamPermModel perm : insertModels) {
