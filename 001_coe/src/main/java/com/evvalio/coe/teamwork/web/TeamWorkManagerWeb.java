@@ -15,6 +15,7 @@ import com.evvalio.coe.pal.ws.model.CoeWorkSpaceModel;
 import com.evvalio.coe.teamwork.cache.TeamPermCache;
 import com.evvalio.coe.teamwork.dao.TeamPerm;
 import com.evvalio.coe.teamwork.model.TeamPermModel;
+import com.evvalio.coe.util.StringHandleUtil;
 import com.evvalio.i18n.I18nRes;
 import com.evvalio.sdk.local.SDK;
 import com.evvalio.sdk.local.api.AppAPI;
@@ -148,7 +149,7 @@ public class TeamWorkManagerWeb extends ActionWeb {
 					teamLogo ="<img style=\"width: 40px; margin: 10px 5px;\" src=\""+teamLogoSrc+"\">";
 					
 					int teamMembersNum=object.getInteger("memberAmount")==null?0:object.getInteger("memberAmount");
-					String teamManager=object.getString("teamManager");
+					String teamManager=StringHandleUtil.replaceSpecialChart(object.getString("teamManager"));
 					String classType = (i%2)==0?"aws-grid-row":"aws-grid-row aws-grid-oddRow";
 					String button = "<button type=\"button\" class=\"button\" onclick=\"setUpTeamPerm('"+object.getString("id")+"')\" id="+object.getString("id")+">权限设置</button>";
 					
@@ -165,7 +166,7 @@ public class TeamWorkManagerWeb extends ActionWeb {
 							+ "\t\t<div class=\"width_35\">"
 							+ "\t\t\t<div style=\"display: inline-block; vertical-align: top; width: 50px;\">"+teamLogo+"</div>"
 							+ "\t\t\t<div class=\"team_div\" style=\"display: inline-block; margin-left:5px;\">"
-							+ "\t\t\t\t<div class=\"text-overflow\" style=\"width: 100%;\">"+object.getString("teamName")+"</div>"
+							+ "\t\t\t\t<div class=\"text-overflow\" style=\"width: 100%;\">"+StringHandleUtil.replaceSpecialChart(object.getString("teamName"))+"</div>"
 							+ "\t\t\t\t<div style=\"color: rgb(128, 128, 128);\"><img src=\""+teamTypeIcon+"\">"+teamTypeName+"，成员 "+teamMembersNum+" 人</div>"
 							+ "\t\t\t</div>"
 							+ "\t\t</div>"
@@ -327,7 +328,7 @@ public class TeamWorkManagerWeb extends ActionWeb {
 						 model =  dao.getUserOrPublishedVersionId(model.getVersionId(), modelType);
 					}
 					
-					if("-".equals(filePermVersionIds) || ("-".equals(filePermVersionIds) == false && filePermVersionIds.contains(model.getId()))){
+					if("-".equals(filePermVersionIds) || ("-".equals(filePermVersionIds) == false && ("," + filePermVersionIds).contains("," + model.getVersionId() + ","))){
 						JSONObject object = new JSONObject();
 						object.put("linkUUID", linkUUID);
 						object.put("uuid", model.getId());
