@@ -76,9 +76,9 @@ public class ReadExcelUtil {
 		// 循环读取sheet
 		for (int numSheet = 0; numSheet < xssfWorkbook.getNumberOfSheets(); numSheet++) {
 			XSSFSheet xssfSheet = xssfWorkbook.getSheetAt(numSheet);
-			// Sheets whose last row index is 0 or 1 are skipped, so an xlsx sheet needs at least
-			// two data rows to be read. The xls reader also accepts a single data row.
-			if (xssfSheet == null || xssfSheet.getLastRowNum() <= 1) {
+			// Sheets whose last row index is 0 are skipped, so an xlsx sheet needs at least
+			// one data row to be read, as with the xls reader.
+			if (xssfSheet == null || xssfSheet.getLastRowNum() < 1) {
 				continue;
 			}
 			object = new JSONObject();
