@@ -89,9 +89,11 @@ public class Table2Excel extends AbstFileProcessor implements FileProcessorListe
 			   }
 			}
 			
-            // The output stream is not closed here. Any IOException is only printed, and the URL
+            // The output stream is closed after writing. Any IOException is only printed, and the URL
             // is still returned.
-            wb.write(new FileOutputStream(utilFile));
+            try (FileOutputStream fos = new FileOutputStream(utilFile)) {
+            	wb.write(fos);
+            }
         } catch (IOException e) {
         	e.printStackTrace();
         }
