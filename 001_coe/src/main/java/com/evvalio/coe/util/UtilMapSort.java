@@ -33,22 +33,15 @@ public class UtilMapSort {
 				try {
 					if ("number".equals(type.toLowerCase())) {
 						// Number fields must be String values. A null value or non-numeric text
-						// throws, and the compare then returns 0 and treats the two items as
-						// equal. An empty string counts as 0.
+						// sorts before all numbers in ascending order. An empty string counts as 0.
 						String number1 = (String) o1.get(field);
 						String number2 = (String) o2.get(field);
-						Integer n1 = Integer.valueOf(0);
-						Integer n2 = Integer.valueOf(0);
-						if (!"".equals(number1)) {
-							n1 = Integer.parseInt(number1);
-						}
-						if (!"".equals(number2)) {
-							n2 = Integer.parseInt(number2);
-						}
+						Integer n1 = parseNumber(number1);
+						Integer n2 = parseNumber(number2);
 						if (sort != null && "desc".equals(sort.toLowerCase())) {
-							ret = n2.compareTo(n1);
+							ret = compareNumbers(n2, n1);
 						} else {
-							ret = n1.compareTo(n2);
+							ret = compareNumbers(n1, n2);
 						}
 					} else {
 						// 中文按字典排序
@@ -56,14 +49,14 @@ public class UtilMapSort {
 						String strB = (String) o2.get(field);
 
 						// A Chinese-locale Collator orders Chinese text by dictionary order rather
-						// than by char code. A null value throws, and the items are treated as
-						// equal.
+						// than by char code. A null value sorts before any text in ascending
+						// order.
 						Collator collatorChinese = Collator
 								.getInstance(Locale.CHINA);
 						if (sort != null && "desc".equals(sort.toLowerCase())) {
-							ret = collatorChinese.compare(strB, strA);
+							ret = compareText(collatorChinese, strB, strA);
 						} else {
-							ret = collatorChinese.compare(strA, strB);
+							ret = compareText(collatorChinese, strA, strB);
 						}
 					}
 				} catch (Exception e) {
@@ -72,6 +65,40 @@ public class UtilMapSort {
 				return ret;
 			}
 		});
+	}
+
+	private static Integer parseNumber(String s) {
+		if ("".equals(s)) {
+			return Integer.valueOf(0);
+		}
+		if (s == null) {
+			return null;
+		}
+		try {
+			return Integer.valueOf(s);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	private static int compareNumbers(Integer a, Integer b) {
+		if (a == null) {
+			return b == null ? 0 : -1;
+		}
+		if (b == null) {
+			return 1;
+		}
+		return a.compareTo(b);
+	}
+
+	private static int compareText(Collator collator, String a, String b) {
+		if (a == null) {
+			return b == null ? 0 : -1;
+		}
+		if (b == null) {
+			return 1;
+		}
+		return collator.compare(a, b);
 	}
 
 
