@@ -1123,9 +1123,8 @@ public class OutputExcelUtil {
                 readFile = new FileInputStream(file);
                 HSSFWorkbook wb = new HSSFWorkbook(new POIFSFileSystem(readFile));
                 HSSFSheet st = wb.getSheetAt(0);
-                // The sheet is named after the first step's file name and version. POI rejects
-                // sheet names over 31 characters and names containing the characters matched by
-                // FILENAMEREGX.
+                // The sheet is named after the first step's file name and version, cut to 31
+                // characters and with the characters POI rejects in sheet names replaced.
                 wb.setSheetName(0, WorkbookUtil.createSafeSheetName(targetList.get(0).getString("fileName") + "_(" + VersionUtil.getVerStr(targetList.get(0).getInteger("fileVersion")) + ")"));
                 setBorder = null;
 
