@@ -1063,7 +1063,7 @@ public class OutPutReportWeb extends ActionWeb{
 	 */
 	public String checkOutputProcess(String fileId) {
 
-		PALRepositoryModel pmodel = (PALRepositoryModel) PALRepositoryCache.getCache().get(fileId);
+		PALRepositoryModel pmodel = PALRepositoryCache.getCache().get(fileId);
 		if(pmodel == null) {
 			return ResponseObject.newErrResponse().toString();
 		}

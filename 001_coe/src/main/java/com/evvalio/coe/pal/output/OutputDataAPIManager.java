@@ -31,7 +31,7 @@ public class OutputDataAPIManager {
 		
 		// palModel is used only for plCategory. A missing repository model throws a
 		// NullPointerException when an element has shapeDesc.
-		PALRepositoryModel palModel=(PALRepositoryModel) PALRepositoryCache.getCache().get(repositoryId);
+		PALRepositoryModel palModel=PALRepositoryCache.getCache().get(repositoryId);
 
 			List<Map<String, Object>> list = CoeDesignerUtil.getShapeMessageJson(repositoryId);
 			if(list != null){
@@ -79,7 +79,7 @@ public class OutputDataAPIManager {
 	 */
 	public static List<Map<String, Object>> getFileElements2(String repositoryId) {
 
-		PALRepositoryModel palModel=(PALRepositoryModel) PALRepositoryCache.getCache().get(repositoryId);
+		PALRepositoryModel palModel=PALRepositoryCache.getCache().get(repositoryId);
 
 		List<Map<String, Object>> list = CoeDesignerUtil.getShapeMessageJson2(repositoryId);
 		if(list != null){

@@ -105,7 +105,7 @@ public class ProcessPublishWeb extends ActionWeb{
 
 				// Rows whose repository is no longer in the cache are still added, but without
 				// plId or plName.
-				PALRepositoryModel process = (PALRepositoryModel) PALRepositoryCache.getCache().get(publishModel.getPalRepositoryId());
+				PALRepositoryModel process = PALRepositoryCache.getCache().get(publishModel.getPalRepositoryId());
 				if(process != null){
 					object.put("plId", process.getId());
 					object.put("plName", process.getName());

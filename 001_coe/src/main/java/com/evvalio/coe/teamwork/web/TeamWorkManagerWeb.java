@@ -308,7 +308,7 @@ public class TeamWorkManagerWeb extends ActionWeb {
 			String[] filePermIds = filePerms.split(",");
 			StringBuilder sb = new StringBuilder("");
 			for(String filePermId :filePermIds){
-				PALRepositoryModel model =  (PALRepositoryModel) PALRepositoryCache.getCache().get(filePermId);
+				PALRepositoryModel model =  PALRepositoryCache.getCache().get(filePermId);
 				if(model != null){
 					sb.append(model.getVersionId()).append(",");
 				}
@@ -322,7 +322,7 @@ public class TeamWorkManagerWeb extends ActionWeb {
 			String[] linkUUIDs = uuids.split(",");
 			
 			for(String linkUUID:linkUUIDs){
-				PALRepositoryModel model =  (PALRepositoryModel) PALRepositoryCache.getCache().get(linkUUID);
+				PALRepositoryModel model =  PALRepositoryCache.getCache().get(linkUUID);
 				if(model != null){
 					if(!("used".equals(modelType) && model.isUse() || ("published".equals(modelType)) && model.isPublish())){
 						 model =  dao.getUserOrPublishedVersionId(model.getVersionId(), modelType);

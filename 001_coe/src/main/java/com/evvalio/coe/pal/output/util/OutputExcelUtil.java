@@ -853,7 +853,7 @@ public class OutputExcelUtil {
             // attached as a comment, and a model missing from the cache gets no comment.
             String fileId = RACIResultMap.get(key + "_fileId");
             if (!"00000000-0000-0000-0000-000000000000".equals(fileId)) {
-                PALRepositoryModel repositoryModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(fileId);
+                PALRepositoryModel repositoryModel = PALRepositoryCache.getCache().get(fileId);
                 if (repositoryModel != null) {
                     setComment(wb, st, st.getRow(1).getCell(i), repositoryModel.getName(), "AWS CoE");
                 }
@@ -982,7 +982,7 @@ public class OutputExcelUtil {
     private static Set<String> getNotORGFileIds(Set<String> fileIdSet) {
         Set<String> notOrgFileidSet = new HashSet<>();
         for (String id : fileIdSet) {
-            PALRepositoryModel model = (PALRepositoryModel) PALRepositoryCache.getCache().get(id);
+            PALRepositoryModel model = PALRepositoryCache.getCache().get(id);
             // Only cached models are checked. getMethodId must not be null for a cached model.
             if (model != null && !model.getMethodId().contains("org")) {
                 notOrgFileidSet.add(id);

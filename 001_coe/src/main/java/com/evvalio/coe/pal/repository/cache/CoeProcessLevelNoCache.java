@@ -42,7 +42,7 @@ public class CoeProcessLevelNoCache {
 					coeProcesslist.add(models.get(i));
 					PALRepositoryModel parentModel = null;
 					if (coeProcessLevelModel.getParentId() != null && !"".equals(coeProcessLevelModel.getParentId())) {
-						parentModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(coeProcessLevelModel.getParentId());
+						parentModel = PALRepositoryCache.getCache().get(coeProcessLevelModel.getParentId());
 					}
 					String parentId = parentModel == null ? coeProcessLevelModel.getParentId()
 							: parentModel.getVersionId();
@@ -73,7 +73,7 @@ public class CoeProcessLevelNoCache {
 				if (coeProcessLevelModel.isUse()) {
 					PALRepositoryModel parentModel = null;
 					if (coeProcessLevelModel.getParentId() != null && !"".equals(coeProcessLevelModel.getParentId())) {
-						parentModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(coeProcessLevelModel.getParentId());
+						parentModel = PALRepositoryCache.getCache().get(coeProcessLevelModel.getParentId());
 					}
 					String parentId = parentModel == null ? coeProcessLevelModel.getParentId()
 							: parentModel.getVersionId();
@@ -133,7 +133,7 @@ public class CoeProcessLevelNoCache {
 					coeProcesslist.add(models.get(i));
 					PALRepositoryModel parentModel = null;
 					if (coeProcessLevelModel.getParentId() != null && !"".equals(coeProcessLevelModel.getParentId())) {
-						parentModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(coeProcessLevelModel.getParentId());
+						parentModel = PALRepositoryCache.getCache().get(coeProcessLevelModel.getParentId());
 					}
 					String parentId = parentModel == null ? coeProcessLevelModel.getParentId()
 							: parentModel.getVersionId();

@@ -1302,7 +1302,7 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 	public String deletePalRepositoryVersion(String id){
 		// The model is read only from the cache; an id not present there fails when its version id
 		// is read.
-		PALRepositoryModel model = (PALRepositoryModel) PALRepositoryCache.getCache().get(id);
+		PALRepositoryModel model = PALRepositoryCache.getCache().get(id);
 		String selectSql = "SELECT id FROM SYS_COE_PAL_REPOSITORY WHERE PLVERSIONID=? AND ISUSE=1";
 		String usedId=null;
 		List<String> usedIds = DBSql.query(selectSql, new RowMapper<String>() {

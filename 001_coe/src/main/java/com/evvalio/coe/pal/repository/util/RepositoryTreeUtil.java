@@ -75,7 +75,7 @@ public class RepositoryTreeUtil {
 							object.setParentId(parentModel.getId());
 							break;
 						}
-						PALRepositoryModel pModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(pid);
+						PALRepositoryModel pModel = PALRepositoryCache.getCache().get(pid);
 						if (pModel == null) {// 说明父节点未在缓存中，直接将parentId设置为versionId
 							// If the parent is not cached, the raw version id stays as the pid.
 							object.setParentId(pid);

@@ -426,7 +426,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 	 */
 	public String toCoePalPlSearch(String wsId,String plId,String palPath){
 		// The cache must hold plId. An unknown id makes model null, and the next line throws.
-		PALRepositoryModel model = (PALRepositoryModel)PALRepositoryCache.getCache().get(plId);
+		PALRepositoryModel model = PALRepositoryCache.getCache().get(plId);
 		String category = model.getMethodCategory();
 		List<PALMethodModel> methodList = PALMethodManager.getInstance().getPALMethodModelListByMethod(category);
 		JSONArray methodArray = new JSONArray();
@@ -882,7 +882,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
     
     
     public String coePalPlExport(UserContext session,String uuid) {
-        PALRepositoryModel repository = (PALRepositoryModel)PALRepositoryCache.getCache().get(uuid);
+        PALRepositoryModel repository = PALRepositoryCache.getCache().get(uuid);
         
         String repositoryId=repository.getId();
         String wsId=repository.getWsId();
@@ -1070,7 +1070,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
         DCContext dcContext = new DCContext(session, dcProfile, "_bpm.coe", "export", uuid);
         UtilFile repositoryDir = new UtilFile(dcContext.getPath());
                 
-        PALRepositoryModel repository = (PALRepositoryModel)PALRepositoryCache.getCache().get(uuid); 
+        PALRepositoryModel repository = PALRepositoryCache.getCache().get(uuid); 
         
         DCContext dc=DCUtil.createTempFileContext("_bpm.coe", "","","export");
 
@@ -1175,7 +1175,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 			
 			if(StringUtils.isNotEmpty(teamId)) {
 				//判断导入流程分类和所需导入流程分类是否一致
-				PALRepositoryModel parentModel=(PALRepositoryModel) PALRepositoryCache.getCache().get(parentId);
+				PALRepositoryModel parentModel=PALRepositoryCache.getCache().get(parentId);
 				plCategory=parentModel.getMethodCategory();
 				if(!plCategory.equals(category)){
 					String categoryStr= category.equals("process")?"流程":category.equals("org")?"组织":category.equals("control")?"控制":category.equals("itsystem")?"IT系统":category.equals("data")?"数据":"";
@@ -1407,7 +1407,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 														break;
 													}else if(tmpRelationIds.size()>0 && StringUtils.isNotEmpty(tmpRelationIds.getString(0))){
 														/** 处理与过程库的关系  */
-														PALRepositoryModel model=(PALRepositoryModel) PALRepositoryCache.getCache().get(tmpRelationIds.getString(0));
+														PALRepositoryModel model=PALRepositoryCache.getCache().get(tmpRelationIds.getString(0));
 														//判断当前空间是否与导入空间一致
 														if(model!=null && model.getWsId().equals(wsId)){
 															newAttributeJsonArray.add(tmpObject1);
@@ -1438,7 +1438,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 									if(linkArrays!=null && linkArrays.size()>0){
 										for(int i=0;i<linkArrays.size();i++){
 											JSONObject linkObject=linkArrays.getJSONObject(i);
-											PALRepositoryModel model=(PALRepositoryModel) PALRepositoryCache.getCache().get(linkObject.getString("uuid"));
+											PALRepositoryModel model=PALRepositoryCache.getCache().get(linkObject.getString("uuid"));
 											//判断链接模型是否存在
 											if(model==null){
 												listExp.add("原【"+shape.getString("text")+"】形状属性链接模型“"+linkObject.getString("name")+"”，断开关联");
@@ -1687,7 +1687,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
         }else{
             // Assumes every ancestor id is present in the cache. A missing entry makes model null
             // and the next line throws.
-            PALRepositoryModel model = (PALRepositoryModel)PALRepositoryCache.getCache().get(parentId);
+            PALRepositoryModel model = PALRepositoryCache.getCache().get(parentId);
             locList.add(model.getName());
             return getImportLoc(model.getParentId(),model.getLevel(),locList);
         }
@@ -1746,7 +1746,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
                 }else{
                     judge = model.getRelationFileId();
                 }
-                PALRepositoryModel tmpModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(judge);
+                PALRepositoryModel tmpModel = PALRepositoryCache.getCache().get(judge);
                 if (tmpModel == null) {
                     iterator.remove();
                     //加属性显示错误
@@ -1864,7 +1864,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
                     // true.
                     String[] relationIds = judge.split(",");
                     if (relationIds.length > 0){
-                        PALRepositoryModel model = (PALRepositoryModel) PALRepositoryCache.getCache().get(relationIds[0]);
+                        PALRepositoryModel model = PALRepositoryCache.getCache().get(relationIds[0]);
                         if (model == null) {
                             iterator.remove();
                             continue;
@@ -1924,8 +1924,8 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 
     public String getCoePalPlVersionCompare(String firstId,String secondId){
         //得到流程分级版本比较信息
-        PALRepositoryModel firstModel = (PALRepositoryModel)PALRepositoryCache.getCache().get(firstId);
-        PALRepositoryModel secondModel = (PALRepositoryModel)PALRepositoryCache.getCache().get(secondId);
+        PALRepositoryModel firstModel = PALRepositoryCache.getCache().get(firstId);
+        PALRepositoryModel secondModel = PALRepositoryCache.getCache().get(secondId);
 
         // The arguments are passed in reverse order, second model then first.
         JSONObject object = CoeProcessLevelUtil.getPlRepositoryCompareMessage(secondModel,firstModel);
@@ -4236,8 +4236,8 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 	 */
 	public String updatePalIndexOrPid2(String sourceId, String targetId, String type, String position) {
 		ResponseObject ro = null;
-		PALRepositoryModel sourceModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(sourceId);
-		PALRepositoryModel targetModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(targetId);
+		PALRepositoryModel sourceModel = PALRepositoryCache.getCache().get(sourceId);
+		PALRepositoryModel targetModel = PALRepositoryCache.getCache().get(targetId);
 		PALRepositoryModelImpl source = null;
 		if (sourceModel == null) {
 			ro = ResponseObject.newErrResponse("要移动的源文件不存在");
@@ -4343,8 +4343,8 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 			ro = ResponseObject.newErrResponse("移动文件与目标文件不能相同");
 			return ro.toString();
 		}
-		PALRepositoryModel sourceModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(sourceId);
-		PALRepositoryModel targetModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(targetId);
+		PALRepositoryModel sourceModel = PALRepositoryCache.getCache().get(sourceId);
+		PALRepositoryModel targetModel = PALRepositoryCache.getCache().get(targetId);
 		if (sourceModel == null) {
 			ro = ResponseObject.newErrResponse("要移动的源文件不存在");
 			return ro.toString();
@@ -5260,7 +5260,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
         // hold.
         if(model.getParentId().length() == 36 && !idSets.contains(model.getParentId())){
             String parentId = model.getParentId();
-            PALRepositoryModel parentModel = (PALRepositoryModel)PALRepositoryCache.getCache().get(parentId);
+            PALRepositoryModel parentModel = PALRepositoryCache.getCache().get(parentId);
             if(parentModel != null){
                 sBuilder.insert(0,escapeHtml(parentModel.getName()) + "&gt;");
                 idSets.add(parentModel.getId());
@@ -5358,7 +5358,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
         ResponseObject ro = ResponseObject.newOkResponse();
         // sourceModel is expected to be non-null here. copyFile checks this first, and the
         // recursive calls use child ids returned by the lookup.
-        PALRepositoryModel sourceModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(sourceUUID);
+        PALRepositoryModel sourceModel = PALRepositoryCache.getCache().get(sourceUUID);
         //复制父文件
         String rostr = copyCurrentFile(sourceUUID, targetUUID);
         //查询源的所有子文件并复制递归
@@ -5378,7 +5378,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
     }
 
     private boolean checkCopyFile(String sourceUUID, String targetUUID, String copyType ,ResponseObject ro ){
-        PALRepositoryModel targetProcessLevelModel = (PALRepositoryModel) PALRepositoryCache
+        PALRepositoryModel targetProcessLevelModel = PALRepositoryCache
                 .getCache().get(targetUUID);
         if (targetProcessLevelModel == null) {
             ro.put("message", "粘贴文件失败，目标文件不存在");
@@ -5386,7 +5386,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
             return false;
         }
 
-        PALRepositoryModel sourceProcessLevelModel = (PALRepositoryModel) PALRepositoryCache
+        PALRepositoryModel sourceProcessLevelModel = PALRepositoryCache
                 .getCache().get(sourceUUID);
         if (sourceProcessLevelModel == null) {
             ro.put("message", "粘贴文件失败，源文件不存在");
@@ -5471,7 +5471,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 			// length is used as the parent id as it is.
 			if(targetUUID.length() == 36){
 				//UUID表示目标UUID
-				PALRepositoryModel parentModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(targetUUID);
+				PALRepositoryModel parentModel = PALRepositoryCache.getCache().get(targetUUID);
 				//根据UUID找到目标过程级别
 				if(parentModel != null){
 					//根据wsID和目标的versionID查询下级范围所有过程级别
@@ -5871,7 +5871,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 			String methodId = "";
 			// An unknown uuid leaves wsId and methodId empty, and the method lookup then uses an
 			// empty id.
-			PALRepositoryModel palModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(uuid);
+			PALRepositoryModel palModel = PALRepositoryCache.getCache().get(uuid);
 			if (palModel != null) {
 				wsId = palModel.getWsId();
 				methodId = palModel.getMethodId();
@@ -5967,7 +5967,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 		if (correlateModel != null && correlateModel.isCorrelate()) {
 			flag = true;
 
-			PALRepositoryModel model = (PALRepositoryModel) PALRepositoryCache.getCache().get(uuid);
+			PALRepositoryModel model = PALRepositoryCache.getCache().get(uuid);
 			List<PALRepositoryModel> list = PALRepositoryCache.getByVersionId(model.getWsId(), model.getVersionId());
 			for (PALRepositoryModel pModel : list) {
 				CoeProcessLevelCorrelateModel model2 = (CoeProcessLevelCorrelateModel) CoeProcessLevelCorrelateCache
@@ -6022,7 +6022,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 	}
 
 	public String rmark(String uuid) {
-		PALRepositoryModel plModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(uuid);
+		PALRepositoryModel plModel = PALRepositoryCache.getCache().get(uuid);
 		if (plModel == null) {
 			ResponseObject ro = ResponseObject.newErrResponse("取消失败,流程未找到<br>uuid：" + uuid);
 			return ro.toString();
@@ -6193,7 +6193,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 							if ("file".equals(link.getString("type"))) {
 								String id = link.getString("uuid");
 
-								PALRepositoryModel model = (PALRepositoryModel) PALRepositoryCache.getCache().get(id);
+								PALRepositoryModel model = PALRepositoryCache.getCache().get(id);
 								if (model != null) {
 									// 获取 appId
 									String processDefId = PALRepositoryQueryAPIManager.getInstance().queryBpmsProcessDefIdByPalId(model.getId(), true);
@@ -6334,7 +6334,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 	 */
 	public String exportRepository(String wsId, String uuid) throws Exception {
 		ResponseObject ro=ResponseObject.newOkResponse();
-		PALRepositoryModel model=(PALRepositoryModel) PALRepositoryCache.getCache().get(uuid);
+		PALRepositoryModel model=PALRepositoryCache.getCache().get(uuid);
 		if(model==null) {
 			return ResponseObject.newErrResponse("流程模型不存在").toString();
 		}
@@ -6562,7 +6562,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
             versionId = uuid;
         }else{
             // 父级ID
-            PALRepositoryModel model  = (PALRepositoryModel)PALRepositoryCache.getCache().get(uuid);
+            PALRepositoryModel model  = PALRepositoryCache.getCache().get(uuid);
             if(model == null){
                 return ResponseObject.newErrResponse("流程模型不存在").toString();
             }
@@ -7123,7 +7123,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 	
 	public String repositoryNodeMoreAttributeSave(String wsId,String uuid,String addAttributesJson,String removeAttributeJson,boolean ignoreSelf){
 		ResponseObject ro = ResponseObject.newOkResponse();
-		PALRepositoryModel palModel = (PALRepositoryModel)PALRepositoryCache.getCache().get(uuid);
+		PALRepositoryModel palModel = PALRepositoryCache.getCache().get(uuid);
 		String category = "";
 		String methodId = "";
 		if(null != palModel){
@@ -8023,7 +8023,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 	}
 
 	public String COEPALPLCancelCorrelate(String uuid) {
-		final PALRepositoryModel plModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(uuid);
+		final PALRepositoryModel plModel = PALRepositoryCache.getCache().get(uuid);
 		if (plModel == null) {
 			throw new AWSException("流程未找到<br>uuid：" + escapeHtml(uuid));
 		}
@@ -8044,7 +8044,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 	}
 	
 	private void copyProcessFromBPMS(String plId,String processDefId){
-		PALRepositoryModel handleModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(plId);
+		PALRepositoryModel handleModel = PALRepositoryCache.getCache().get(plId);
 		ProcessDefinition processDefinition = (ProcessDefinition)ProcessDefCache.getInstance().get(processDefId);
 		if(processDefinition != null && handleModel != null){
 			CoeDesginerAdapter coeDesginerAdapter = new CoeDesginerAdapter(super.getContext());
@@ -8063,7 +8063,7 @@ public  class CoeProcessLevelWeb  extends ActionWeb {
 	}
 
 	public String SpecialAttributeSave(String wsId, String id, String plId, String type, String opType, String value) {
-		PALRepositoryModel pModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(plId);
+		PALRepositoryModel pModel = PALRepositoryCache.getCache().get(plId);
 		if (pModel == null)
 			return ResponseObject.newErrResponse("保存失败").toString();
 		PALRepositorySpecialPropertyDao dao = new PALRepositorySpecialPropertyDao();

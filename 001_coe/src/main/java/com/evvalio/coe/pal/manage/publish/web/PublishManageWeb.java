@@ -549,7 +549,7 @@ public class PublishManageWeb extends ActionWeb {
 	protected void getFilePath(PALRepositoryModel model,StringBuilder sBuilder,StringBuilder idBuilder,Set<String> idSets){
         if(model.getParentId().length() == 36 && !idSets.contains(model.getParentId())){
 			String parentId = model.getParentId();
-        	PALRepositoryModel parentModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(parentId);
+        	PALRepositoryModel parentModel = PALRepositoryCache.getCache().get(parentId);
         	if(parentModel == null)
         		return;
 		    sBuilder.insert(0, parentModel.getName()+"&gt;");

@@ -27,7 +27,7 @@ public class SaveImageJob implements IJob{
 			ExecutorService pool = Executors.newFixedThreadPool(4);
 			for (final String uuid : uuids)
 			{
-				final PALRepositoryModel plModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(uuid);
+				final PALRepositoryModel plModel = PALRepositoryCache.getCache().get(uuid);
 				if (plModel != null)
 				{
 					pool.execute(new Runnable()

@@ -529,7 +529,7 @@ public class CoeDesignerWeb extends ActionWeb
 						while(modelIterator.hasNext()){
 							DesignerShapeRelationModel shapeRelationModel = modelIterator.next();
 							//模型是否存在
-							PALRepositoryModel relationPalModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(shapeRelationModel.getRelationFileId());
+							PALRepositoryModel relationPalModel = PALRepositoryCache.getCache().get(shapeRelationModel.getRelationFileId());
 							if(relationPalModel!=null){
 								relationShapeIds.put(shapeRelationModel.getRelationShapeId(), shapeRelationModel);
 								relationShapeModels.put(shapeRelationModel.getShapeId()+"_"+shapeRelationModel.getAttrId(), shapeRelationModel.getRelationShapeText());
@@ -668,7 +668,7 @@ public class CoeDesignerWeb extends ActionWeb
 	* @return
 	*/
 	public String toPalRepositoryPrint(String id) {
-		PALRepositoryModel plModel = (PALRepositoryModel) PALRepositoryCache
+		PALRepositoryModel plModel = PALRepositoryCache
 				.getCache().get(id);
 		if (plModel == null) {
 			return SDK.getPortalAPI().getMessagePageOfError("流程未定义",
@@ -1455,8 +1455,8 @@ public class CoeDesignerWeb extends ActionWeb
 			}
 			
 			CoeProcessLevelUtil.copyRepositoryProperty(
-					(PALRepositoryModel)PALRepositoryCache.getCache().get(oldUUID), 
-					(PALRepositoryModel)PALRepositoryCache.getCache().get(newUUID), 
+					PALRepositoryCache.getCache().get(oldUUID), 
+					PALRepositoryCache.getCache().get(newUUID), 
 					mapNewUUID, _uc);
 			
 			ro = ResponseObject.newOkResponse("创建成功");
@@ -1667,7 +1667,7 @@ public class CoeDesignerWeb extends ActionWeb
 		List<CoeProcessLevelCorrelateModel> list;
 		JSONObject jsObject = new JSONObject();
 		boolean isCorrelate = false;
-		PALRepositoryModel plModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(plId);
+		PALRepositoryModel plModel = PALRepositoryCache.getCache().get(plId);
 		
 		list =  new CoeProcessLevelCorrelateDao().getModelListByPlVersionId(plModel.getVersionId());
 		if(list!=null){
@@ -1707,7 +1707,7 @@ public class CoeDesignerWeb extends ActionWeb
 	}
 	protected String getCoeManagerWeb(String uuid){
 		  Map<String, Object> macroLibraries = new  HashMap<String, Object>();
-	      PALRepositoryModel model = (PALRepositoryModel) PALRepositoryCache.getCache().get(uuid);
+	      PALRepositoryModel model = PALRepositoryCache.getCache().get(uuid);
 	      if (model == null)
 	      {
 	        // A uuid missing from the cache ends the request with an exception rather than an
@@ -1846,14 +1846,14 @@ public class CoeDesignerWeb extends ActionWeb
 	      fileUtil.copyDefaultVersion(srcPath, uuid, targetPath, lastplModel.getId());
 	      // Passing false maps each shape id to itself, so copied properties keep the same shape
 	      // ids in the new version.
-	      Map<String,String> mapNewUUID = createShapeIdRelation((PALRepositoryModel)PALRepositoryCache.getCache().get(oldUUID),false);
+	      Map<String,String> mapNewUUID = createShapeIdRelation(PALRepositoryCache.getCache().get(oldUUID),false);
 		      //复制 指标配置
 		      String property = CoePropertyUtil.getPropertyValue(oldUUID+"_attr");
 		      if(!UtilString.isEmpty(property)){
 		    	  CoePropertyUtil.createProperty(newUUID+"_attr", property);
 		      }
 		      //复制流程级属性配置
-		      CoeProcessLevelUtil.copyRepositoryProperty((PALRepositoryModel)PALRepositoryCache.getCache().get(oldUUID),(PALRepositoryModel)PALRepositoryCache.getCache().get(newUUID),mapNewUUID,_uc);
+		      CoeProcessLevelUtil.copyRepositoryProperty(PALRepositoryCache.getCache().get(oldUUID),PALRepositoryCache.getCache().get(newUUID),mapNewUUID,_uc);
 	      ro = ResponseObject.newOkResponse("创建成功");
 	      JSONObject obj = new JSONObject();
    	      obj.put("uuid", lastplModel.getId());
@@ -2716,7 +2716,7 @@ public class CoeDesignerWeb extends ActionWeb
 		String[] idArr = ids.split(",");
 		for (String id : idArr) {
 			if (!UtilString.isEmpty(id)) {
-				PALRepositoryModel plModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(id);
+				PALRepositoryModel plModel = PALRepositoryCache.getCache().get(id);
 				PALRepositoryModel removeModel = (PALRepositoryModel) PALRepositoryRemoveCache.getCache().get(id);
 				if (plModel == null && removeModel == null) {
 					SDK.getLogAPI().consoleInfo("[流程图片PDF下载]未找到流程文件,id:" + id);
@@ -2980,7 +2980,7 @@ public class CoeDesignerWeb extends ActionWeb
 			PALRepository dao = new PALRepository();
 			if (palId != null && !"".equals(palId)) {
 				List<PALRepositoryModel> parentModels = new ArrayList<>();
-				PALRepositoryModel pModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(palId);
+				PALRepositoryModel pModel = PALRepositoryCache.getCache().get(palId);
 				while (pModel != null) {
 					if (pModel.getParentId().length() == 36) {
 						parentModels.add(pModel);
@@ -3087,7 +3087,7 @@ public class CoeDesignerWeb extends ActionWeb
 			String teamId, String repositoryId,
 			String pId, String openAppType) {
 		PALComment dao = new PALComment();
-		PALRepositoryModel repositoryModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(repositoryId);
+		PALRepositoryModel repositoryModel = PALRepositoryCache.getCache().get(repositoryId);
 		// 其他APP入口创建流程时，在协同中创建流文
 		String streamId = "";
 		if (teamId != null && !"".equals(teamId)) {
@@ -3125,7 +3125,7 @@ public class CoeDesignerWeb extends ActionWeb
 		model.setPId(pId == null ? "" : pId);
 		model.setStreamId(streamId);
 		if (wsId == null || "".equals(wsId)) {
-			wsId = ((PALRepositoryModel) PALRepositoryCache.getCache().get(repositoryId)).getWsId();
+			wsId = PALRepositoryCache.getCache().get(repositoryId).getWsId();
 		}
 		model.setWsId(wsId);
 		model.setTargetType(0);
@@ -3928,7 +3928,7 @@ public class CoeDesignerWeb extends ActionWeb
 					if (modelIterator != null) {
 						while (modelIterator.hasNext()) {
 							final DesignerShapeRelationModel shapeRelationModel = modelIterator.next();
-							final PALRepositoryModel relationPalModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(shapeRelationModel.getRelationFileId());
+							final PALRepositoryModel relationPalModel = PALRepositoryCache.getCache().get(shapeRelationModel.getRelationFileId());
 							if (relationPalModel != null) {
 								relationShapeIds.put(shapeRelationModel.getRelationShapeId(), shapeRelationModel);
 							}
@@ -4738,11 +4738,11 @@ public class CoeDesignerWeb extends ActionWeb
 		// treated as a root, which ends the recursion.
 		if (plModel.getParentId().length() >= 36)
 		{
-			PALRepositoryModel parentModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(plModel.getParentId());
+			PALRepositoryModel parentModel = PALRepositoryCache.getCache().get(plModel.getParentId());
 			//有可能parentId因为版本的原因是旧的数据
 			if (parentModel == null)
 			{
-				parentModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(plModel.getVersionId());
+				parentModel = PALRepositoryCache.getCache().get(plModel.getVersionId());
 			}
 			// The ids set stops the walk on a cycle; each parent name is prepended, so the result
 			// reads root first, like "A>B>".
@@ -4765,7 +4765,7 @@ public class CoeDesignerWeb extends ActionWeb
 	public String getDesignerViewerPortalLinkPerm (String uuid)
 	{
 		ResponseObject ro = ResponseObject.newOkResponse();
-		PALRepositoryModel model = (PALRepositoryModel) PALRepositoryCache.getCache().get(uuid);
+		PALRepositoryModel model = PALRepositoryCache.getCache().get(uuid);
 		String status = "ok";
 		// Status is one of ok, notFound, notPublish or noPerm, returned in the data field of an ok
 		// response.

@@ -37,7 +37,7 @@ public class UpfileWeb extends ActionWeb {
 	}
 	
 	public String upFilePortalHtml(String pl_uuid,String shape_uuid,String type) {
-		PALRepositoryModel model = (PALRepositoryModel)PALRepositoryCache.getCache().get(pl_uuid);
+		PALRepositoryModel model = PALRepositoryCache.getCache().get(pl_uuid);
 		Map<String, Object> macroLibraries = new HashMap<String, Object>();
 		macroLibraries.put("sid", super.getContext().getSessionId());
 		macroLibraries.put("pl_uuid", pl_uuid);
@@ -274,7 +274,7 @@ public class UpfileWeb extends ActionWeb {
 		if(list != null && list.size() > 0) {
 			for(UpfileModel model : list) {
 				JSONObject object = JSONObject.parseObject(JSON.toJSONString(model));
-				PALRepositoryModel palModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(model.getPl_uuid());
+				PALRepositoryModel palModel = PALRepositoryCache.getCache().get(model.getPl_uuid());
 				if(palModel != null) {
 					object.put("modelName", palModel.getName());					
 					String downloadURL = "";

@@ -1099,7 +1099,7 @@ public class DesignerRelationShapeWeb extends ActionWeb {
 
 		if (model.getParentId().length() == 36 && !idSets.contains(model.getParentId())) {
 			String parentId = model.getParentId();
-			PALRepositoryModel parentModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(parentId);
+			PALRepositoryModel parentModel = PALRepositoryCache.getCache().get(parentId);
 			if (parentModel != null) {
 				sBuilder.insert(0, parentModel.getName() + "&gt;");
 				idBuilder.insert(0, parentModel.getId() + ",");
@@ -1355,7 +1355,7 @@ public class DesignerRelationShapeWeb extends ActionWeb {
 		Map<String,Object> relationShapeMap = shapeMap.get(userId);
 		ResponseObject ro = ResponseObject.newOkResponse();
 		JSONObject json = new JSONObject();
-		PALRepositoryModel levelModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(subject);
+		PALRepositoryModel levelModel = PALRepositoryCache.getCache().get(subject);
 		// 方法ID
 		String shapeType = levelModel.getMethodId() ;
 		if (relationShapeMap != null && validationUser( shapeMap, userId) ) {
@@ -1363,7 +1363,7 @@ public class DesignerRelationShapeWeb extends ActionWeb {
 			String shapeFileId = (String) relationShapeMap.get("shapeFileId");
 			Long shapeCuntomCopyTime = (Long) relationShapeMap.get("shapeCuntomCopyTime");
 			Long shapeCopyTime = (Long) relationShapeMap.get("shapeCopyTime");
-			levelModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(shapeFileId);
+			levelModel = PALRepositoryCache.getCache().get(shapeFileId);
 			List<String> elementList = null;
 			if((shapeCopyTime!= null && shapeCuntomCopyTime == null) || (shapeCuntomCopyTime != null && shapeCopyTime != null && shapeCuntomCopyTime < shapeCopyTime)){
 					Object shapeCopyContent = relationShapeMap.get("shapeCopyContent");
@@ -1496,7 +1496,7 @@ public class DesignerRelationShapeWeb extends ActionWeb {
 				object.put("id", model.getId());
 				object.put("fileId", model.getFileId());
 				
-				PALRepositoryModel palModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(model.getFileId());
+				PALRepositoryModel palModel = PALRepositoryCache.getCache().get(model.getFileId());
 				if(palModel != null){
 					BaseModel baseModel = CoeDesignerAPIManager.getInstance().getDefinition(palModel.getId(), 0);
 					if(baseModel != null){
@@ -1524,7 +1524,7 @@ public class DesignerRelationShapeWeb extends ActionWeb {
 				JSONObject object = new JSONObject();
 				object.put("id", model.getId());
 				object.put("fileId", model.getRelationFileId());
-				PALRepositoryModel palModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(model.getRelationFileId());
+				PALRepositoryModel palModel = PALRepositoryCache.getCache().get(model.getRelationFileId());
 				if(palModel != null){
 					BaseModel baseModel = CoeDesignerAPIManager.getInstance().getDefinition(palModel.getId(), 0);
 					if(baseModel != null){
@@ -1597,7 +1597,7 @@ public class DesignerRelationShapeWeb extends ActionWeb {
 	}
 	
 	public String respositoryDesignerRelationShapeRelevanceName(String fileId, String shapeId) {
-		PALRepositoryModel fileModel = (PALRepositoryModel)PALRepositoryCache.getCache().get(fileId);
+		PALRepositoryModel fileModel = PALRepositoryCache.getCache().get(fileId);
 		if(fileModel == null){
 			return ResponseObject.newErrResponse("没有查找到关联的文件").toString();
 		}
@@ -1790,7 +1790,7 @@ public class DesignerRelationShapeWeb extends ActionWeb {
 					}
 					try {
 						for(String fileId : fileIds){
-							PALRepositoryModel palModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(fileId);
+							PALRepositoryModel palModel = PALRepositoryCache.getCache().get(fileId);
 							if(palModel == null){
 								break;
 							}
@@ -1828,7 +1828,7 @@ public class DesignerRelationShapeWeb extends ActionWeb {
 					JSONArray jArray = new JSONArray();
 					if(savedFile.size() > 0){
 						for(String fileId : savedFile){
-							PALRepositoryModel palModel = (PALRepositoryModel) PALRepositoryCache.getCache().get(fileId);
+							PALRepositoryModel palModel = PALRepositoryCache.getCache().get(fileId);
 							if(palModel != null){
 								JSONObject object = new JSONObject();
 								object.put("id", palModel.getId());
@@ -2002,7 +2002,7 @@ public class DesignerRelationShapeWeb extends ActionWeb {
 									String relationFileId = "";
 									String relationShapeText= "";
 									if("rear_process".equals(id) || "lead_process".equals(id)){
-										PALRepositoryModel model2 = (PALRepositoryModel) PALRepositoryCache.getCache().get(v);
+										PALRepositoryModel model2 = PALRepositoryCache.getCache().get(v);
 										if(model2 != null){
 											relationFileId = model2.getParentId();
 											relationShapeText = model2.getName();
@@ -2746,7 +2746,7 @@ public class DesignerRelationShapeWeb extends ActionWeb {
 	}
 	
 	public String getAwsOrgRelevanceName(String fileId, String shapeId) {
-		PALRepositoryModel fileModel = (PALRepositoryModel)PALRepositoryCache.getCache().get(fileId);
+		PALRepositoryModel fileModel = PALRepositoryCache.getCache().get(fileId);
 		if(fileModel == null){
 			throw new AWSException("没有查找到关联的文件");
 		}
