@@ -31,6 +31,7 @@ import com.evvalio.coe.portal.model.CoENavButtonModel;
 import com.evvalio.coe.portal.model.CoENavChannelModel;
 import com.evvalio.coe.portal.model.CoENavSliderModel;
 import com.evvalio.coe.system.property.CoePropertyUtil;
+import com.evvalio.coe.team.user.conf.LanguageUserAcConf;
 import com.evvalio.coe.team.user.dao.CoeUser;
 import com.evvalio.coe.team.user.dao.CoeUserDaoFactory;
 import com.evvalio.coe.team.user.web.UserWeb;
@@ -104,7 +105,7 @@ public class NavigationWeb extends ActionWeb {
 			
 		    String console = "";
 		    if (GradeSecurityUtil.isSuperMaster(super.getContext().getUID())
-		        || CoeUserDaoFactory.createUser().isAc(super.getContext(), 0)) {
+		        || CoeUserDaoFactory.createUser().isAc(super.getContext(), LanguageUserAcConf.LANGUAGE_USER_AC_TYPE_1)) {
 		    	console = "<li><a href='#' onClick=\"openConsole();\">"+ I18nRes.findValue("_bpm.coe", super.getContext().getLanguage(), "控制台") + "</a></li>";
 		    }
 		    macroLibraries.put("console", console);
@@ -583,7 +584,7 @@ public class NavigationWeb extends ActionWeb {
 	 * @return String 返回类型<br>
 	 */
 	private String getConsoleButton() {
-		boolean isManager = CoeUserDaoFactory.createUser().isAc(_uc, 0);
+		boolean isManager = CoeUserDaoFactory.createUser().isAc(_uc, LanguageUserAcConf.LANGUAGE_USER_AC_TYPE_1);
 		if (isManager) {
 			return "<span class=\"nav_console\" onclick=\"openConsole();\"><I18N#控制台></span>|";
 		}
