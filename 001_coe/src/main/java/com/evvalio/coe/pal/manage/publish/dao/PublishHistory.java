@@ -104,13 +104,15 @@ public final class PublishHistory extends DaoObject<PublishHistoryModel> {
 	 */
 	public List<PublishHistoryModel> getPublishHistory(String wsId) {
 		String sql=null;
+		List<PublishHistoryModel> list;
 		// A null or blank wsId lists records of all workspaces.
 		if(wsId!=null&&!"".equals(wsId.trim())){
 			sql="select * from " + this.entityName()+" where WSID=?";
+			list = DBSql.query(sql, rowMapper(),wsId);
 		}else {
 			sql="select * from " + this.entityName();
+			list = DBSql.query(sql, rowMapper());
 		}
-		List<PublishHistoryModel> list = sql.endsWith("?") ? DBSql.query(sql, rowMapper(),wsId) : DBSql.query(sql, rowMapper());
 		return list;
 	}
 }
