@@ -4205,16 +4205,12 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 			sql.append(" OR PLMETHODID=:PLMETHODID");
 			params.put("PLMETHODID", methodId);
 		}
-		String blur = sql.substring(blurStart + 6);
-		if (blur.isEmpty()) {
+		// The first term inside the group drops its leading OR or AND; an empty group is left out.
+		String blur = sql.substring(blurStart).replaceFirst("^ AND \\( (OR|AND) ", " AND ( ");
+		if (blur.equals(" AND (")) {
 			sql.setLength(blurStart);
 		} else {
-			if (blur.startsWith(" OR ")) {
-				sql.delete(blurStart + 6, blurStart + 10);
-			} else if (blur.startsWith(" AND ")) {
-				sql.delete(blurStart + 6, blurStart + 11);
-			}
-			sql.append(" )");
+			sql.replace(blurStart, sql.length(), blur).append(" )");
 		}
 		if(isUsed){
 			sql.append(" AND ISUSE=1");
