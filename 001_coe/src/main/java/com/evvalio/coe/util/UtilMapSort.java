@@ -39,9 +39,9 @@ public class UtilMapSort {
 						Integer n1 = parseNumber(number1);
 						Integer n2 = parseNumber(number2);
 						if (sort != null && "desc".equals(sort.toLowerCase())) {
-							ret = compareNumbers(n2, n1);
+							ret = Comparator.nullsFirst(Comparator.<Integer>naturalOrder()).compare(n2, n1);
 						} else {
-							ret = compareNumbers(n1, n2);
+							ret = Comparator.nullsFirst(Comparator.<Integer>naturalOrder()).compare(n1, n2);
 						}
 					} else {
 						// 中文按字典排序
@@ -54,9 +54,9 @@ public class UtilMapSort {
 						Collator collatorChinese = Collator
 								.getInstance(Locale.CHINA);
 						if (sort != null && "desc".equals(sort.toLowerCase())) {
-							ret = compareText(collatorChinese, strB, strA);
+							ret = Comparator.nullsFirst(collatorChinese).compare(strB, strA);
 						} else {
-							ret = compareText(collatorChinese, strA, strB);
+							ret = Comparator.nullsFirst(collatorChinese).compare(strA, strB);
 						}
 					}
 				} catch (Exception e) {
@@ -80,27 +80,5 @@ public class UtilMapSort {
 			return null;
 		}
 	}
-
-	private static int compareNumbers(Integer a, Integer b) {
-		if (a == null) {
-			return b == null ? 0 : -1;
-		}
-		if (b == null) {
-			return 1;
-		}
-		return a.compareTo(b);
-	}
-
-	private static int compareText(Collator collator, String a, String b) {
-		if (a == null) {
-			return b == null ? 0 : -1;
-		}
-		if (b == null) {
-			return 1;
-		}
-		return collator.compare(a, b);
-	}
-
-
 
 }
