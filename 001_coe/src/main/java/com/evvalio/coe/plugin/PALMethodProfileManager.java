@@ -50,7 +50,7 @@ public final class PALMethodProfileManager {
 	 * @param pp
 	 * @return
 	 */
-	public static boolean registerPlugin(AppContext app, PALMethodPluginProfile pp) {
+	public static synchronized boolean registerPlugin(AppContext app, PALMethodPluginProfile pp) {
 		// The method folder must exist under the app path; otherwise nothing is registered and
 		// false is returned.
 		File file = new File(app.getPath() + "method/");
