@@ -262,6 +262,11 @@ class WorkspaceJobsTest {
 		assertNotNull(listRow(list, asDm));
 		assertNull(listRow(list, other));
 		assertNotNull(listRow(CoeTestApp.command("COE_PAL_WS_DATA"), other));
+
+		// the main page links the home page only for a user named in the workspace
+		assertTrue(commandAs("user1", "COE_PAL_MAIN", "wsuuid", asDm).contains("<p ><a href="));
+		String longer = newWorkspace("Perm WS user10", 0, 1, "user10", "user10");
+		assertTrue(commandAs("user1", "COE_PAL_MAIN", "wsuuid", longer).contains("<p style=\"display:none\"><a href="));
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -2686,10 +2687,10 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 					return map;
 				}
 			}, wsuuid);
-			if(map.get("WSADMIN")!=null&&(map.get("WSADMIN").contains(uid))) {
+			if(map.get("WSADMIN")!=null&&(Arrays.asList(map.get("WSADMIN").split(",")).contains(uid))) {
 				return true;
 			}
-			else if(map.get("WSDM")!=null&&(map.get("WSDM").contains(uid))) {
+			else if(map.get("WSDM")!=null&&(Arrays.asList(map.get("WSDM").split(",")).contains(uid))) {
 				return true;
 			}
 			else if("admin".equals(uid)){
