@@ -3997,8 +3997,9 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 				tables.append(" SYS_COE_PAL_PROPERTY p"+i);
 				String key = param.getString("key");
 				String value = param.getString("value");
-				wheres.append("p"+i+".PROPERTYID=:PROPKEY"+i+" AND p"+i+".PROPERTYVALUE"+value);
+				wheres.append("p"+i+".PROPERTYID=:PROPKEY"+i+" AND p"+i+".PROPERTYVALUE=:PROPVALUE"+i);
 				params.put("PROPKEY"+i, key);
+				params.put("PROPVALUE"+i, value);
 			}
 			sql.append(" AND ID IN (SELECT p0.PLID FROM ").append(tables).append(wheres).append(" )");
 		}
@@ -4248,8 +4249,9 @@ public class PALRepository extends DaoObject<PALRepositoryModel> {
 				tables.append(" SYS_COE_PAL_PROPERTY p"+i);
 				String key = param.getString("key");
 				String value = param.getString("value");
-				wheres.append("p"+i+".PROPERTYID=:PROPKEY"+i+" AND p"+i+".PROPERTYVALUE"+value);
+				wheres.append("p"+i+".PROPERTYID=:PROPKEY"+i+" AND p"+i+".PROPERTYVALUE=:PROPVALUE"+i);
 				params.put("PROPKEY"+i, key);
+				params.put("PROPVALUE"+i, value);
 			}
 			sql.append(" AND ID IN (SELECT p0.PLID FROM ").append(tables).append(wheres).append(" )");
 		}
