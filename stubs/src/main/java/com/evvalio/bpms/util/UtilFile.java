@@ -68,8 +68,7 @@ public class UtilFile extends File {
 	}
 
 	/**
-	 * Deletes the file, or the directory with everything in it. True when something is left (the
-	 * caller that reads the result takes false as removed).
+	 * Deletes the file, or the directory with everything in it. True when nothing is left.
 	 */
 	public static boolean removeFile(File file) {
 		File[] children = file.listFiles();
@@ -79,7 +78,7 @@ public class UtilFile extends File {
 			}
 		}
 		file.delete();
-		return file.exists();
+		return !file.exists();
 	}
 
 	/**

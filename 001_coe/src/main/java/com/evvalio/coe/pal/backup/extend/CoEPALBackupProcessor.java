@@ -324,7 +324,7 @@ public class CoEPALBackupProcessor
 		UtilFile repositoryDir=new UtilFile(dc.getPath());
 		if(repositoryDir.exists()&&repositoryDir.isDirectory())
 		{
-			flag=!UtilFile.removeFile(repositoryDir);
+			flag=UtilFile.removeFile(repositoryDir);
 		}
 		return flag;
 	}
