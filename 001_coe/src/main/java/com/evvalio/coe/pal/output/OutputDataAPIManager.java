@@ -84,8 +84,9 @@ public class OutputDataAPIManager {
 		List<Map<String, Object>> list = CoeDesignerUtil.getShapeMessageJson2(repositoryId);
 		if(list != null){
 			for(Map<String, Object> element : list){
-				// Unlike getFileElements, there is no check for a null element or missing
-				// attributes, so either one throws a NullPointerException.
+				if(element == null || element.get("attributes") == null){
+					continue;
+				}
 				JSONObject attributes = (JSONObject)element.get("attributes");
 				if(attributes.containsKey("attributesJsonArray")){
 					JSONArray attr = attributes.getJSONArray("attributesJsonArray");
@@ -173,9 +174,9 @@ public class OutputDataAPIManager {
 		while(relationModelIterator.hasNext()){
 			DesignerShapeRelationModel model= relationModelIterator.next();
 			if(fileIds!=null&&!fileIds.equals("")){
-				// This filters on getRelationFileId, the same field as the shape-side lookup, not
-				// on the source file id. The substring rule applies here too.
-				if(fileIds.contains(model.getRelationFileId())){
+				// This filters on the source file id; the substring rule of the shape-side lookup
+				// applies here too.
+				if(fileIds.contains(model.getFileId())){
 					list.add(model);
 				}
 			}
