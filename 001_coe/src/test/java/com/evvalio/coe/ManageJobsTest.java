@@ -140,6 +140,12 @@ class ManageJobsTest {
 			assertEquals("Custom D2", attributeOf("process.bpmn2", "d_custom").getTitle());
 			assertEquals("前置 D", attributeOf("process.bpmn2", "lead_process").getTitle());
 			assertEquals("file", attributeOf("process.bpmn2", "lead_process").getRelationType());
+
+			// an attribute written by hand without readonly loads as not read-only
+			Files.write(custom.toPath(), ("<attributes><attribute key=\"d_plain\" title=\"Plain D\" type=\"string\" value=\"\" ref=\"\""
+					+ " groupPath=\"base\" scope=\"*\"/></attributes>").getBytes(StandardCharsets.UTF_8));
+			assertTrue(reload("process.bpmn2"));
+			assertFalse(attributeOf("process.bpmn2", "d_plain").getReadonly());
 		} finally {
 			restore(custom, before);
 			// The app watches the method folder and registers the method again after each change;

@@ -234,10 +234,9 @@ public final class PALMethodProfileManager {
 				pam.setRelationType(e.attributeValue("relationType"));
 				pam.setApp(app);
 				pam.setLastModified(f.lastModified());
-				// The readonly attribute must be present on every element. A missing isValid counts
-				// as "true", the value handleXmlAttrAddIsValid fills in, but readonly is not filled
-				// in, and a missing value makes equals throw here.
-				pam.setReadonly(e.attributeValue("readonly").equals("true"));
+				// A missing readonly counts as "false". A missing isValid counts as "true", the value
+				// handleXmlAttrAddIsValid fills in.
+				pam.setReadonly("true".equals(e.attributeValue("readonly")));
 				pam.setIsValid(e.attributeValue("isValid") == null || e.attributeValue("isValid").equals("true"));
 				list.add(pam);
 			}
