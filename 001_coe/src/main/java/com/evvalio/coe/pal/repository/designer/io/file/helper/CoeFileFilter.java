@@ -78,11 +78,11 @@ public class CoeFileFilter {
 
 	public class PNGFilter implements FilenameFilter {
 		private boolean isPNG(String fileName) {
-			// Case-insensitive; "a_small.png" is left to SmallPNGFilter, but "a.small.png" still
-			// counts as a normal PNG here.
+			// Case-insensitive; the thumbnails "a_small.png" and "a.small.png" are left to
+			// SmallPNGFilter.
 			if (fileName.toLowerCase().endsWith(".png")
 					&& !fileName.toLowerCase()
-							.endsWith("_small.png"))
+							.endsWith("_small.png") && !fileName.toLowerCase().endsWith(".small.png"))
 				return true;
 			return false;
 		}
@@ -96,7 +96,7 @@ public class CoeFileFilter {
 	
 	public class SmallPNGFilter implements FilenameFilter {
 		private boolean isSmallPNG(String fileName) {
-			if (fileName.toLowerCase().endsWith("_small.png"))
+			if (fileName.toLowerCase().endsWith("_small.png") || fileName.toLowerCase().endsWith(".small.png"))
 				return true;
 			return false;
 		}
