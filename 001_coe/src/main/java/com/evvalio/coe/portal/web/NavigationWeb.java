@@ -50,6 +50,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
@@ -1153,7 +1154,7 @@ public class NavigationWeb extends ActionWeb {
 
 			// 邀请成员(流程管理组自己已经是群成员了，去掉自己)
 		    if ((teamMember != null) && !"".equals(teamMember)) {
-				teamMember = teamMember.replace(_uc.getUID(), "");
+				teamMember = Arrays.stream(teamMember.split(",")).filter(uid -> !uid.equals(_uc.getUID())).collect(Collectors.joining(","));
 
 				aslp = "aslp://com.evvalio.apps.network/inviteMember";
 				params = new HashMap<String, Object>();
