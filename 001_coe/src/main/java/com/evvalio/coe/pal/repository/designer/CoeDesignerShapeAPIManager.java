@@ -116,11 +116,13 @@ public class CoeDesignerShapeAPIManager {
 	 * match fails. A null query value never matches.
 	 */
 	private boolean exist(JSONObject jsonObj, Map<String, String> map1, Map<String, String> map) {
-		// dataAttributes must be present. A null result from parseArray makes the iterator call
-		// throw.
+		// A shape without dataAttributes has no shapeDesc.
 		JSONArray josnArr = JSONArray.parseArray(jsonObj.getString("dataAttributes"));
-		// map1 is reused across shapes, so a shapeDesc from an earlier shape stays in it when the
-		// current shape has none.
+		if(josnArr == null) {
+			josnArr = new JSONArray();
+		}
+		// map1 is reused across shapes, so the shapeDesc of an earlier shape is removed first.
+		map1.remove("shapeDesc");
 		map1.put("shapeId", jsonObj.getString("id"));
 		map1.put("shapeName", jsonObj.getString("text"));
 		map1.put("shapeType",jsonObj.getString("name"));
