@@ -167,7 +167,8 @@ class BackupJobsTest {
 		String ws = workspace("Org Import D");
 		assertTrue(JSONObject.parseObject(CoeTestApp.command("COE_PAL_REPOSITORY_IMPORT_ORG_TEMPLATE", "method", "org")).getString("url")
 				.contains("repositoryName=template&groupValue=import&fileValue=org&fileName=ORG+model+import+template.xls"));
-		orgSheet("orgd.xls", new Object[][] { { 1, "organization", "Board", null }, { 2, "position", "Chief D", 1 }, { 3, "role", "Clerk D", 2 } });
+		// a number typed as text and the same number entered as a number name one row
+		orgSheet("orgd.xls", new Object[][] { { "1", "organization", "Board", null }, { 2, "position", "Chief D", 1 }, { 3, "role", "Clerk D", 2 } });
 		assertEquals("ok", result(CoeTestApp.command("COE_PAL_REPOSITORY_IMPORT_ORG", "wsId", ws, "pId", "org", "fileName", "orgd.xls")));
 
 		String model = DBSql.getString("SELECT ID FROM SYS_COE_PAL_REPOSITORY WHERE WSID = ? AND PLNAME = 'Org D' AND PLMETHODID = 'org.normal' AND PLPARENTID = 'org'",

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -275,9 +276,9 @@ public class ReadExcelUtil {
 		if (xssfCell.getCellType() == Cell.CELL_TYPE_BOOLEAN) {
 			return String.valueOf(xssfCell.getBooleanCellValue());
 		} else if (xssfCell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
-			// Numbers come back in double form, so an integer 5 becomes "5.0", and dates appear as
-			// serial numbers.
-			return String.valueOf(xssfCell.getNumericCellValue());
+			// Numbers come back without trailing zeros, so an integer 5 stays "5" and matches the
+			// same number typed as text; dates appear as serial numbers.
+			return BigDecimal.valueOf(xssfCell.getNumericCellValue()).stripTrailingZeros().toPlainString();
 		} else {
 			return String.valueOf(xssfCell.getStringCellValue());
 		}
@@ -287,7 +288,7 @@ public class ReadExcelUtil {
 		if (hssfCell.getCellType() == Cell.CELL_TYPE_BOOLEAN) {
 			return String.valueOf(hssfCell.getBooleanCellValue());
 		} else if (hssfCell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
-			return String.valueOf(hssfCell.getNumericCellValue());
+			return BigDecimal.valueOf(hssfCell.getNumericCellValue()).stripTrailingZeros().toPlainString();
 		} else {
 			return String.valueOf(hssfCell.getStringCellValue());
 		}
